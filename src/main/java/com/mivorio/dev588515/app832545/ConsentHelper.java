@@ -1,0 +1,17 @@
+package com.mivorio.dev588515.app832545;
+
+import android.preference.PreferenceManager;
+
+public final class ConsentHelper {
+	/**
+	 * Asks the activity for consent only when AdHelper reports it is needed.
+	 */
+	public static void checkConsent(MivorioActivity activity) {
+		PreferenceManager.getDefaultSharedPreferences(activity)
+				.getBoolean("eu_country", false);
+
+		if (AdHelper.needsConsent()) {
+			activity.requestConsent();
+		}
+	}
+}
