@@ -32,7 +32,7 @@ public class AspectRatioImageView
 
         // Attribute indexes used below: 0 adjust flags, 1 height ratio, 2 parent view id, 3 width
         // ratio.
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.styleables.AspectRatioImageView, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
         int adjustFlags = a.getInt(0, 0);
         // Bit 0x01 adjusts by width and bit 0x02 by height; a value of 3 sets both and fits the
         // image inside the available box.

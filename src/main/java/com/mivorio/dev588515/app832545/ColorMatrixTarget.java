@@ -12,7 +12,7 @@ import com.bumptech.glide.request.target.SquaringDrawable;
 
 /**
  * Glide target that filters each drawable through an optional ColorMatrix and keeps the last
- * loaded one for a() and b().
+ * loaded one for onStart() and onStop().
  */
 public class ColorMatrixTarget
 		extends ImageViewTarget<GlideDrawable> {
@@ -35,8 +35,8 @@ public class ColorMatrixTarget
 	}
 
 	@Override
-	public void a(Drawable drawable) {
-		super.a(drawable);
+	public void onLoadStarted(Drawable drawable) {
+		super.onLoadStarted(drawable);
 	}
 
 	@Override
@@ -45,7 +45,7 @@ public class ColorMatrixTarget
 	}
 
 	@Override
-	public final void a() {
+	public final void onStart() {
 		// Does nothing until a resource has loaded.
 		if (animatable != null) {
 			animatable.start();
@@ -53,7 +53,7 @@ public class ColorMatrixTarget
 	}
 
 	@Override
-	public final void b() {
+	public final void onStop() {
 		if (animatable != null) {
 			animatable.stop();
 		}
@@ -82,12 +82,12 @@ public class ColorMatrixTarget
 	}
 
 	@Override
-	public final void b(Drawable drawable) {
-		super.b(drawable);
+	public final void onLoadCleared(Drawable drawable) {
+		super.onLoadCleared(drawable);
 	}
 
 	@Override
-	public final void c(Drawable drawable) {
+	public final void setDrawable(Drawable drawable) {
 		// Filters any Drawable and shows it directly, bypassing setResource and animatable.
 		if (colorMatrix != null) {
 			ColorMatrixColorFilter
@@ -133,7 +133,7 @@ public class ColorMatrixTarget
 
 		super.onResourceReady(drawable, animation);
 
-		// Replaced by every ready resource, so a() and b() always act on the latest.
+		// Replaced by every ready resource, so onStart() and onStop() always act on the latest.
 		animatable = drawable;
 		animatable.setLoopCount(loopCount);
 		animatable.start();

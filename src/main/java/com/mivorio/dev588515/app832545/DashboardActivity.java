@@ -35,12 +35,12 @@ public abstract class DashboardActivity
             final ActionBar actionBar = getSupportActionBar();
             if (actionBar != null)
             {
-                actionBar.b(false);
+                actionBar.setDisplayHomeAsUpEnabled(false);
             }
         }
         else if (activityIndex == -1)
         {
-            String[] activities = getActivityNames();
+            String[] activities = getActivityClasses();
             String actName = getClass().getName();
             // Names from getActivityNames are matched against the full class name with the package
             // prefix added.

@@ -62,7 +62,7 @@ public class Gallery161542 extends MivorioActivity implements ItemClickListener 
     /**
      * Controls visibility of wallpaper menu
      */
-    private static boolean wallpaperEnabled = !DeviceCapabilities.isRestricted();
+    private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperRestricted();
     /**
      * Holds the photo index across the asynchronous permission request.
      */
@@ -477,20 +477,20 @@ public class Gallery161542 extends MivorioActivity implements ItemClickListener 
         boolean isMatch;
         // Whatever settingsHelper.matches returns for the value "none" is passed through
         // unchanged.
-        isMatch = settingsHelper.matches(this, "none");
+        isMatch = settingsHelper.isEnabled(this, "none");
         return isMatch;
     }
 
     @Override
-    protected final void setMainLayout() {
+    protected final void setContentLayout() {
         setContentView(R.layout.photo_index_main);
     }
 
     @Override
-    public final void setupAds() {
-        super.setupAds();
+    public final void loadAds() {
+        super.loadAds();
         LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdHelper.showAds(this, layout);
+        AdHelper.showAd(this, layout);
     }
 
     @Override
@@ -553,7 +553,7 @@ public class Gallery161542 extends MivorioActivity implements ItemClickListener 
                         permissionRequestCode = 2;
                         pendingItemPosition = itemId;
                         // Check for (and request, if necessary) permission to write to external storage
-                        if (android.support.v4.content.a_2
+                        if (android.support.v4.content.ContextCompat
                                 .checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 != PackageManager.PERMISSION_GRANTED) {
                             // If rationale should be given, display it
@@ -575,8 +575,8 @@ public class Gallery161542 extends MivorioActivity implements ItemClickListener 
                                         }
                                     }
                                 };
-                                new android.support.v7.app.c.a(this)
-                                        .b(buttonLabel).a(onClickListener).b(onClickListener).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this)
+                                        .setMessage(buttonLabel).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
                             } else {
                                 // No rationale needed; ask for permission
                                 ActivityCompat.requestPermissions(this,
@@ -620,7 +620,7 @@ public class Gallery161542 extends MivorioActivity implements ItemClickListener 
 
         // Get the theme ID
         if (themeId == -1) {
-            themeId = AppIdProvider.getThemeId(this);
+            themeId = AppIdProvider.getId(this);
         }
 
         setActivityTitle(R.string.Gallery161542_activity_title);
@@ -678,7 +678,7 @@ public class Gallery161542 extends MivorioActivity implements ItemClickListener 
         }
 
         LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdHelper.showAds(this, layout);
+        AdHelper.showAd(this, layout);
     }
 
     @Override

@@ -48,7 +48,7 @@ import java.util.Map;
 public class Gallery161542_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
 
-	final private static MivorioActivity.ConfigHelper helper = new MivorioActivity.ConfigHelper();
+	final private static MivorioActivity.AdController helper = new MivorioActivity.AdController();
 	private boolean viewPagerEnabled = true;
 
 	private final BroadcastReceiver wallpaperSetPending = new WallpaperSetReceiver();
@@ -75,7 +75,7 @@ public class Gallery161542_Content extends MivorioActivity implements ViewPager.
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setTitleResource(R.string.Gallery161542_activity_title);
+		setActivityTitle(R.string.Gallery161542_activity_title);
 
 		CaptionState = savedInstanceState == null || savedInstanceState.getBoolean("CaptionState", true);
 
@@ -105,13 +105,13 @@ public class Gallery161542_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public void refreshAd() {
-		super.refreshAd();
+	public void loadAds() {
+		super.loadAds();
 		AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
 	}
 
 	@Override
-	protected void setMainLayout() {
+	protected void setContentLayout() {
 		setContentView(R.layout.photo_main);
 	}
 
@@ -121,8 +121,8 @@ public class Gallery161542_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	protected int getThemeOverride() {
-		final int themeId = super.getThemeOverride();
+	public int getThemeResId() {
+		final int themeId = super.getThemeResId();
 
 		if (themeId == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
 			return R.style.DetailOverrides_PinnedWithBackgroundImage;
@@ -360,11 +360,11 @@ public class Gallery161542_Content extends MivorioActivity implements ViewPager.
 					}
 				};
 
-				final android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-				builder.b(message)
-						.a(permissionClickListener)
-						.b(permissionClickListener)
-						.a().show();
+				final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+				builder.setMessage(message)
+						.setPositiveButton(android.R.string.ok, permissionClickListener)
+						.setNegativeButton(android.R.string.cancel, permissionClickListener)
+						.create().show();
 
 			} else {
 				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -390,7 +390,7 @@ public class Gallery161542_Content extends MivorioActivity implements ViewPager.
 	private void applyWallpaper(int position) {
 		// The direct WallpaperManager path runs only below SDK 9 without set-as support; every
 		// other case copies the photo to Pictures and offers an ATTACH_DATA chooser.
-		if (gridOrientation && (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.supportsSetAs())) {
+		if (gridOrientation && (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserSupported())) {
 			final String assetFilename = this.getAssetPath(position);
 			if (assetFilename != "") {
 				try {
@@ -645,11 +645,11 @@ public class Gallery161542_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public void a(final int state) {
+	public void onPageScrollStateChanged(final int state) {
 	}
 
 	@Override
-	public void a(final int position, final float positionOffset) {
+	public void onPageScrolled(final int position, final float positionOffset, int positionOffsetPixels) {
 		// During a swipe, both the page on the left and the page coming in from the right must
 		// show the current caption state.
 		this.updateFragment(position, CaptionState, false);
@@ -657,10 +657,10 @@ public class Gallery161542_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public void b(final int position) {
+	public void onPageSelected(final int position) {
 		// Clears the pager's field e on each page selection before updating the caption of the
 		// selected page.
-		this.recyclerView.e = null;
+		this.recyclerView.currentView = null;
 		this.updateFragment(position, CaptionState, false);
 	}
 

@@ -47,21 +47,21 @@ import java.io.OutputStream;
 public class Gallery205304 extends MivorioActivity implements ItemClickListener {
 
     private static boolean canSetWallpaper =
-            !DeviceCapabilities.isWallpaperDisabled();
+            !DeviceCapabilities.isWallpaperRestricted();
 
     private static boolean canShare = true;
 
-    private static MivorioActivity.AdPolicy helper = new MivorioActivity.AdPolicy();
+    private static MivorioActivity.AdController helper = new MivorioActivity.AdController();
 
     private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
 
     @Override
-    protected final String getScreenName() {
+    protected final String getScreenTitle() {
         return "Photo Index";
     }
 
     @Override
-    protected final String getActionBarTitle() {
+    protected final String getActivityTitle() {
         return getString(R.string.Gallery205304_activity_title);
     }
 
@@ -260,7 +260,7 @@ public class Gallery205304 extends MivorioActivity implements ItemClickListener 
     private void setAsWallpaper(int index) {
         if (!canSetWallpaper) return;
 
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.canUseChooser()) {
+        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserSupported()) {
             if (canSetWallpaper) {
                 // Get asset path from index
                 String assetPath = getPhotoPath(index);
@@ -311,7 +311,7 @@ public class Gallery205304 extends MivorioActivity implements ItemClickListener 
                     try {
                         startActivity(chooser);
                     } catch (ActivityNotFoundException e) {
-                        if (WallpaperHelper.isFallbackAvailable()) {
+                        if (WallpaperHelper.hasFallback()) {
                             WallpaperHelper.showFallback(this);
                         } else {
                             // Fall back to default wallpaper setter
@@ -375,7 +375,7 @@ public class Gallery205304 extends MivorioActivity implements ItemClickListener 
         }
 
         int titleResourceId = R.string.Gallery205304_activity_title;
-        setActionBarTitle(titleResourceId);
+        setActivityTitle(titleResourceId);
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
         if (recyclerView != null) {
@@ -424,7 +424,7 @@ public class Gallery205304 extends MivorioActivity implements ItemClickListener 
     }
 
     @Override
-    protected final boolean isFullscreen() {
+    protected final boolean isNavigationEnabled() {
         return false;
     }
 
@@ -466,8 +466,8 @@ public class Gallery205304 extends MivorioActivity implements ItemClickListener 
     }
 
     @Override
-    protected final boolean shouldShowAd() {
-        return helper.shouldShow(this, "none");
+    protected final boolean isAdEnabled() {
+        return helper.isEnabled(this, "none");
     }
 
     @Override
@@ -532,11 +532,11 @@ public class Gallery205304 extends MivorioActivity implements ItemClickListener 
                                 }
                             };
 
-                            new android.support.v7.app.c.a(this)
-                                    .b(message)
-                                    .a(listener)
-                                    .b(listener)
-                                    .a()
+                            new android.support.v7.app.AlertDialog.Builder(this)
+                                    .setMessage(message)
+                                    .setPositiveButton(android.R.string.ok, listener)
+                                    .setNegativeButton(android.R.string.cancel, listener)
+                                    .create()
                                     .show();
                         } else {
                             // Request permission
@@ -683,7 +683,7 @@ public class Gallery205304 extends MivorioActivity implements ItemClickListener 
                 // its pending load is stale. It is cleared when the cache returns the image at
                 // once.
                 viewHolder.thumbnail.setTag(assetPath2);
-                BitmapDrawable drawable = imageCache.getDrawable(assetPath2, assetRequest);
+                BitmapDrawable drawable = imageCache.get(assetPath2, assetRequest);
 
                 if (drawable != null) {
                     viewHolder.thumbnail.setImageDrawable(drawable);

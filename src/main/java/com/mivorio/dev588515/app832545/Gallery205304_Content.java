@@ -23,7 +23,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -51,7 +51,7 @@ public class Gallery205304_Content
 extends
 	MivorioActivity
 implements
-	ViewPager.e
+	ViewPager.OnPageChangeListener
 {
 	PhotoPagerAdapter pagerAdapter;
 	PhotoViewPager viewPager;
@@ -59,7 +59,7 @@ implements
 
 	/////////////////////////////////////////////////////////////////
 	@Override
-	protected final String getScreenName() {
+	protected final String getScreenTitle() {
 		return "Photo";
 	}
 
@@ -71,13 +71,13 @@ implements
 
 	/////////////////////////////////////////////////////////////////
 	@Override
-	protected final String getActionBarTitle() {
+	protected final String getActivityTitle() {
 		return getString(R.string.Gallery205304_activity_title);
 	}
 
 	/////////////////////////////////////////////////////////////////
 	@Override
-	protected final boolean isFullscreen() {
+	protected final boolean isNavigationEnabled() {
 		return true;
 	}
 
@@ -89,7 +89,7 @@ implements
 
 	/////////////////////////////////////////////////////////////////
 	@Override
-	protected final int getThemeResId() {
+	public final int getThemeResId() {
 		int theme = super.getThemeResId();
 
 		// Slight modification to use persistent action bar
@@ -208,7 +208,7 @@ implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setTitleResId(R.string.Gallery205304_activity_title);
+		setActivityTitle(R.string.Gallery205304_activity_title);
 
 		if (savedInstanceState != null) {
 			// Read here as well as in onRestoreInstanceState, because the adapter may build
@@ -248,7 +248,7 @@ implements
 			// -1 means no index was supplied. Other values go straight to the pager without a
 			// range check here.
 			if (position != -1) {
-				pager.a(position, false);
+				pager.setCurrentItem(position, false);
 			}
 		}
 		AdHelper.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
@@ -345,7 +345,7 @@ implements
 	/////////////////////////////////////////////////////////////////
 	// Page scrolling: refresh the caption state of the page and its neighbour
 	@Override
-	public final void a(int position, float positionOffset) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// During a drag both the page on the left and the one coming in on the right are visible,
 		// so both are given the current caption state.
 		applyCaptionState(position, captionState, false);
@@ -354,14 +354,14 @@ implements
 
 	/////////////////////////////////////////////////////////////////
 	@Override
-	public final void a(int state) {
+	public final void onPageScrollStateChanged(int state) {
 		// N/A
 	}
 
 	/////////////////////////////////////////////////////////////////
 	// Page selected
 	@Override
-	public final void b(int position) {
+	public final void onPageSelected(int position) {
 		// Clears the pager's cached current view so it is resolved again for the newly selected
 		// page.
 		viewPager.currentView = null;
@@ -563,7 +563,7 @@ implements
 
 	private void setWallpaper(int currentPosition) {
 		if (wallpaperEnabled) {
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsAttachData()) {
+			if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserSupported()) {
 				if (wallpaperEnabled) {
 					String path = getPhotoPath(currentPosition);
 					if (path != "") {
@@ -610,8 +610,8 @@ implements
 							try {
 								startActivity(chooser);
 							} catch (ActivityNotFoundException anfe) {
-								if (WallpaperHelper.hasWallpaperPicker()) {
-									WallpaperHelper.openWallpaperPicker(this);
+								if (WallpaperHelper.hasFallback()) {
+									WallpaperHelper.showFallback(this);
 								} else {
 									try {
 										if (path != "") {
@@ -690,11 +690,11 @@ implements
 					}
 	
 				};
-				c.a alert = new c.a(this);
-				alert.b(message);
-				alert.a(listener);
-				alert.b(listener);
-				alert.a().show();
+				AlertDialog.Builder alert = new AlertDialog.Builder(this);
+				alert.setMessage(message);
+				alert.setPositiveButton(android.R.string.ok, listener);
+				alert.setNegativeButton(android.R.string.cancel, listener);
+				alert.create().show();
 	        }
 	        else {
 	            ActivityCompat.requestPermissions(this, new String[] { android.Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
@@ -770,8 +770,8 @@ implements
 
 	/////////////////////////////////////////////////////////////////
 	@Override
-	protected final boolean shouldShowAd() {
-		return support.shouldShowAd(this, "none");
+	protected final boolean isAdEnabled() {
+		return support.isEnabled(this, "none");
 	}
 
 	/////////////////////////////////////////////////////////////////

@@ -47,7 +47,7 @@ import java.io.OutputStream;
 
 public class Gallery205311 extends MivorioActivity implements ItemClickListener {
     private static boolean shareAllowed = true;
-    private static boolean wallpaperAllowed = !DeviceCapabilities.isWallpaperUnsupported();
+    private static boolean wallpaperAllowed = !DeviceCapabilities.isWallpaperRestricted();
     private static AdController promptHelper = new AdController();
     PhotoAdapter photoAdapter;
     protected RecyclerView.LayoutManager layoutManager;
@@ -105,7 +105,7 @@ public class Gallery205311 extends MivorioActivity implements ItemClickListener 
                 // The tag records which path this view is waiting for while the image loads. A
                 // recycled view will carry a newer tag.
                 thumbHolder.thumbnail.setTag(thumbData);
-                BitmapDrawable bitmap = this.imageCache.loadDrawable(thumbData, task);
+                BitmapDrawable bitmap = this.imageCache.get(thumbData, task);
                 if (bitmap != null) {
                     thumbHolder.thumbnail.setImageDrawable(bitmap);
                     // The image came straight from the cache, so nothing is pending for this view
@@ -143,7 +143,7 @@ public class Gallery205311 extends MivorioActivity implements ItemClickListener 
             public void onClick(View view) {
                 if (this.listener != null) {
                     int position = getAdapterPosition();
-                    this.listener.openPhotoDetail(position);
+                    this.listener.openPhoto(position);
                 }
             }
 
@@ -337,8 +337,8 @@ public class Gallery205311 extends MivorioActivity implements ItemClickListener 
                                     }
                                 }
                             };
-                            android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this).b(rationale).a(rationaleListener).b(rationaleListener);
-                            builder.a().show();
+                            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this).setMessage(rationale).setPositiveButton(android.R.string.ok, rationaleListener).setNegativeButton(android.R.string.cancel, rationaleListener);
+                            builder.create().show();
 
                         } else {
                             ActivityCompat.requestPermissions(this,
@@ -381,7 +381,7 @@ public class Gallery205311 extends MivorioActivity implements ItemClickListener 
             int currentApiVersion = Build.VERSION.SDK_INT;
             // Newer systems use the "set as" chooser on a copy saved in Pictures. Otherwise the
             // asset stream is written directly with WallpaperManager.
-            if ((currentApiVersion >= Build.VERSION_CODES.GINGERBREAD) || (WallpaperHelper.supportsChooser())) {
+            if ((currentApiVersion >= Build.VERSION_CODES.GINGERBREAD) || (WallpaperHelper.isChooserSupported())) {
                 if (wallpaperAllowed) {
                     String photoFile = getPhotoPath(id);
                     if (photoFile != "") {
@@ -423,8 +423,8 @@ public class Gallery205311 extends MivorioActivity implements ItemClickListener 
                             } catch (ActivityNotFoundException ex) {
                                 // Fallback order when no app handles the chooser: first the system
                                 // wallpaper picker, then writing the asset stream directly.
-                                if (WallpaperHelper.canOpenWallpaperPicker()) {
-                                    WallpaperHelper.openWallpaperPicker(this);
+                                if (WallpaperHelper.hasFallback()) {
+                                    WallpaperHelper.showFallback(this);
                                     return;
                                 }
                                 try {
@@ -485,7 +485,7 @@ public class Gallery205311 extends MivorioActivity implements ItemClickListener 
      * The detail screen is looked up by name and receives the tapped position as "index_position".
      * CLEAR_TOP reuses an existing instance that is already on the back stack.
      */
-    public final void openPhotoDetail(int position) {
+    public final void openPhoto(int position) {
         Class contentClass;
         try {
             contentClass = Class.forName("com.mivorio.dev588515.app832545.Gallery205311_Content");
@@ -557,24 +557,24 @@ public class Gallery205311 extends MivorioActivity implements ItemClickListener 
     }
 
 
-    protected final boolean shouldShowBanner() {
+    protected final boolean isNavigationEnabled() {
         return false;
     }
 
 
-    protected final boolean showPromoIfDue() {
-        return promptHelper.showIfDue(this, "none");
+    protected final boolean isAdEnabled() {
+        return promptHelper.isEnabled(this, "none");
     }
 
 
-    protected final void applyContentLayout() {
+    protected final void setContentLayout() {
         setContentView(com.mivorio.dev588515.app832545.R.layout.photo_index_main);
     }
 
 
-    public final void setupAds() {
-        super.setupAds();
-        AdHelper.loadBanner(this, (LinearLayout) findViewById(com.mivorio.dev588515.app832545.R.id.contentAdLayout));
+    public final void loadAds() {
+        super.loadAds();
+        AdHelper.showAd(this, (LinearLayout) findViewById(com.mivorio.dev588515.app832545.R.id.contentAdLayout));
     }
 
     private String getPhotoPath(int position) {
@@ -642,6 +642,6 @@ public class Gallery205311 extends MivorioActivity implements ItemClickListener 
             recyclerView.setAdapter(this.photoAdapter);
         }
 
-        AdHelper.loadBanner(this, (LinearLayout) findViewById(com.mivorio.dev588515.app832545.R.id.contentAdLayout));
+        AdHelper.showAd(this, (LinearLayout) findViewById(com.mivorio.dev588515.app832545.R.id.contentAdLayout));
     }
 }

@@ -41,7 +41,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery205311_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery205311_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
 	private final class WallpaperChangeReceiver extends BroadcastReceiver {
 		@Override
@@ -90,7 +90,7 @@ public class Gallery205311_Content extends MivorioActivity implements ViewPager.
             String[] titles = resources.getStringArray(R.array.Gallery205311_photo_titles);
             String[] captions = resources.getStringArray(R.array.Gallery205311_photo_captions);
             if (files != null && titles != null && captions != null) {
-                return PhotoViewerFragment.a("Gallery205311/gallery_832545_588515_205311/" + files[i],
+                return PhotoViewerFragment.newInstance("Gallery205311/gallery_832545_588515_205311/" + files[i],
                         titles[i], captions[i], captionState, photoConfig);
             }
         }
@@ -228,7 +228,7 @@ public class Gallery205311_Content extends MivorioActivity implements ViewPager.
 			// this reuses it rather than creating a new one.
 			PhotoViewerFragment thisFragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(viewPager, index);
 			if(thisFragment != null)
-				thisFragment.a(captionState, newFragment);
+				thisFragment.setCaptionVisible(captionState, newFragment);
 		}
 	}
 
@@ -309,9 +309,9 @@ public class Gallery205311_Content extends MivorioActivity implements ViewPager.
 		String assetPath = null;
 		
 		if(wallpaperEnabled) {
-			// On API 9 and up, or when WallpaperHelper.b() allows it, the photo goes through a
+			// On API 9 and up, or when WallpaperHelper.isChooserSupported() allows it, the photo goes through a
 			// "set as" chooser; otherwise it is written straight to the WallpaperManager.
-			if(android.os.Build.VERSION.SDK_INT >= 9 || WallpaperHelper.b()) {
+			if(android.os.Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserSupported()) {
 				if(wallpaperEnabled) {
 					assetPath = getPhotoAssetPath(index);
 					if("" != assetPath) {
@@ -356,8 +356,8 @@ public class Gallery205311_Content extends MivorioActivity implements ViewPager.
 							}
 							catch(ActivityNotFoundException e) {
 
-								if(WallpaperHelper.a()) {
-									WallpaperHelper.a(Gallery205311_Content.this);
+								if(WallpaperHelper.hasFallback()) {
+									WallpaperHelper.showFallback(Gallery205311_Content.this);
 								}
 								else {
 									// No chooser available, set the wallpaper directly.
@@ -436,8 +436,8 @@ public class Gallery205311_Content extends MivorioActivity implements ViewPager.
 			            }
 			        }
 			    };
-		        new android.support.v7.app.c.a(this).b(fileSavePermissionRequest)
-	            .a(positiveListener).b(positiveListener).a().show();
+		        new android.support.v7.app.AlertDialog.Builder(this).setMessage(fileSavePermissionRequest)
+	            .setPositiveButton(android.R.string.ok, positiveListener).setNegativeButton(android.R.string.cancel, positiveListener).create().show();
 			}
 	    	else {
 		    	android.support.v4.app.ActivityCompat.requestPermissions(Gallery205311_Content.this,
@@ -456,9 +456,9 @@ public class Gallery205311_Content extends MivorioActivity implements ViewPager.
 	int pendingIndex = -1;
 	private boolean useIndexExtra = true;
 	/**
-	 * Wallpaper actions are offered only when DeviceCapabilities.a() is false.
+	 * Wallpaper actions are offered only when DeviceCapabilities.isWallpaperRestricted() is false.
 	 */
-	private boolean wallpaperEnabled = (!DeviceCapabilities.a());
+	private boolean wallpaperEnabled = (!DeviceCapabilities.isWallpaperRestricted());
 	private boolean shareEnabled = true;
 	private boolean captionsEnabled = true;
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
@@ -471,29 +471,29 @@ public class Gallery205311_Content extends MivorioActivity implements ViewPager.
 	private ImageCache photoConfig = null;
 
 	@Override
-	protected final boolean a() {
+	protected final boolean isNavigationEnabled() {
 		return true;
 	}
 
 	@Override
-	protected final String d() {
+	protected final String getActivityTitle() {
 		return this.getString(R.string.Gallery205311_activity_title);
 	}
 
 	@Override
-	protected final boolean e() {
-        return settings.a(this, "none");
+	protected final boolean isAdEnabled() {
+        return settings.isEnabled(this, "none");
 	}
 
 	@Override
-	protected final void f() {
+	protected final void setContentLayout() {
 		setContentView(R.layout.photo_main);
 	}
 
   	
 	@Override
-	protected final int g() {
-		int resource = super.g();
+	public final int getThemeResId() {
+		int resource = super.getThemeResId();
 		// Unpinned detail styles are swapped for their pinned forms in this screen.
 		if(resource == R.style.DetailOverrides_UnpinnedWithBackgroundImage)
 			resource = R.style.DetailOverrides_PinnedWithBackgroundImage;
@@ -504,10 +504,10 @@ public class Gallery205311_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public final void i() {
-		super.i();
-		AdHelper.a(Gallery205311_Content.this, (LinearLayout) findViewById(R.id.contentAdLayout),
-				AdPlacement.c);
+	public final void loadAds() {
+		super.loadAds();
+		AdHelper.loadAd(Gallery205311_Content.this, (LinearLayout) findViewById(R.id.contentAdLayout),
+				AdConfig.AdPlacement.CONTENT);
 	}
 
   
@@ -517,7 +517,7 @@ public class Gallery205311_Content extends MivorioActivity implements ViewPager.
   	int index = -1;
     super.onCreate(savedInstanceState);
 	
-	c(R.string.Gallery205311_activity_title);
+	setActivityTitle(R.string.Gallery205311_activity_title);
 	
 	if(savedInstanceState != null)
 	{
@@ -527,7 +527,7 @@ public class Gallery205311_Content extends MivorioActivity implements ViewPager.
 		captionState = captionsEnabled;
 	
 	// Create or configure the ImageCache.
-	photoConfig = ImageCache.a(this);
+	photoConfig = ImageCache.getInstance(this);
 	
 	// Register receiver to obtain intents about when the wallpaper is changed.
 	final IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
@@ -554,17 +554,17 @@ public class Gallery205311_Content extends MivorioActivity implements ViewPager.
 	    }
 	    // -1 means no starting index was passed, and the pager stays on page 0.
 	    if (index != -1) {
-	      viewPager.a(index, false);
+	      viewPager.setCurrentItem(index, false);
 	    }
     }
     
-    AdHelper.a(Gallery205311_Content.this, (LinearLayout) findViewById(R.id.contentAdLayout),
-    		AdPlacement.c);
+    AdHelper.loadAd(Gallery205311_Content.this, (LinearLayout) findViewById(R.id.contentAdLayout),
+    		AdConfig.AdPlacement.CONTENT);
   }
   
 
 	@Override
-	public final void a(int i) {
+	public final void onPageScrollStateChanged(int i) {
 		// No-op.
 	}
 	
@@ -631,7 +631,7 @@ public class Gallery205311_Content extends MivorioActivity implements ViewPager.
     		  }
     		  if(i != curFragmentId) {
     			  if(thisFragment != null) {
-    				  thisFragment.a(captionState, false);
+    				  thisFragment.setCaptionVisible(captionState, false);
     			  }
     		  }
     	  }
@@ -710,14 +710,14 @@ protected void onRestoreInstanceState(Bundle savedInstanceState) {
 
 
 @Override
-public final void b(int i) {
+public final void onPageSelected(int i) {
 	// Clears the pager field e before the selected page is refreshed.
-	viewPager.e = null;
+	viewPager.currentView = null;
 	refreshFragment(i, captionState, false);
 }
 
 @Override
-public final void a(int i, float f1) {
+public final void onPageScrolled(int i, float f1, int positionOffsetPixels) {
 	refreshFragment(i, captionState, false);
 	// During a swipe both the page leaving and the next page are visible, so both get the caption
 	// state; an out of range index is ignored by refreshFragment.
@@ -742,7 +742,7 @@ public void onRequestPermissionsResult(int requestCode,
   
   
 	@Override
-	protected final String c() {
+	protected final String getScreenTitle() {
 		return "Photo";
 	}
 
@@ -752,7 +752,7 @@ public void onRequestPermissionsResult(int requestCode,
 	}
 	
 	@Override
-	public final String[] b() {
+	public final String[] getActivityClasses() {
 		return getResources().getStringArray(R.array.activity_000_classes);
 	}
 

@@ -47,7 +47,7 @@ public class Gallery205327 extends MivorioActivity implements ItemClickListener 
     protected RecyclerView.LayoutManager layoutManager;
     protected RecyclerView recyclerView;
     private static boolean shareEnabled = true;
-    private static boolean wallpaperEnabled = !DeviceCapabilities.isRestricted();
+    private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperRestricted();
     private static MivorioActivity.AdController helper = new MivorioActivity.AdController();
     int ownerId;
     PhotoAdapter adapter;
@@ -206,7 +206,7 @@ public class Gallery205327 extends MivorioActivity implements ItemClickListener 
         // Only this older API path writes the asset straight to the wallpaper, without copying it
         // to storage first.
         boolean preKitKat = (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) &&
-                !WallpaperHelper.isLegacy();
+                !WallpaperHelper.isChooserSupported();
 
         if (preKitKat) {
             // Legacy, pre-2.3
@@ -278,8 +278,8 @@ public class Gallery205327 extends MivorioActivity implements ItemClickListener 
 
                     // This runs only when no activity handles ATTACH_DATA. The wallpaper chooser
                     // is tried next, and the direct setStream is the last resort.
-                    if (WallpaperHelper.canOpenChooser()) {
-                        WallpaperHelper.openChooser(this);
+                    if (WallpaperHelper.hasFallback()) {
+                        WallpaperHelper.showFallback(this);
                         return;
                     }
 
@@ -307,7 +307,7 @@ public class Gallery205327 extends MivorioActivity implements ItemClickListener 
     }
 
     @Override
-    public final void onItemClick(int index) {
+    public final void openPhoto(int index) {
         try {
 
             // The content activity is loaded by name, so if that class is absent the click is
@@ -321,13 +321,13 @@ public class Gallery205327 extends MivorioActivity implements ItemClickListener 
 
             intent.putExtra("index_position", index);
 
-            ActivityNavigator.open(this, intent);
+            ActivityLauncher.start(this, intent);
         } catch (ClassNotFoundException e) {
         }
     }
 
     @Override
-    protected final boolean usesToolbar() {
+    protected final boolean isNavigationEnabled() {
         return false;
     }
 
@@ -347,7 +347,7 @@ public class Gallery205327 extends MivorioActivity implements ItemClickListener 
     }
 
     @Override
-    protected final String getTitleText() {
+    protected final String getScreenTitle() {
         return "Photo Index";
     }
     
@@ -362,14 +362,14 @@ public class Gallery205327 extends MivorioActivity implements ItemClickListener 
     }
 
     @Override
-    protected final void showContentLayout() {
+    protected final void setContentLayout() {
         setContentView(R.layout.photo_index_main);
     }
     
     @Override
     public final void loadAds() {
         super.loadAds();
-        AdHelper.showBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdHelper.showAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -396,7 +396,7 @@ public class Gallery205327 extends MivorioActivity implements ItemClickListener 
                         // Writing the copy into public Pictures needs storage permission.
                         // pendingAction and selectedPosition are stored first so the permission
                         // result can resume the same photo.
-                        if (android.support.v4.content.a_2.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        if (android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 String message = getString(R.string.file_save_permission_request);
                                 final DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
@@ -416,7 +416,7 @@ public class Gallery205327 extends MivorioActivity implements ItemClickListener 
                                             }
                                     }
                                 };
-                                new android.support.v7.app.c.a(this).b(message).a(okListener).b(okListener).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, okListener).setNegativeButton(android.R.string.cancel, okListener).create().show();
                                 return true;
 
                             }
@@ -481,11 +481,11 @@ public class Gallery205327 extends MivorioActivity implements ItemClickListener 
         registerReceiver(this.wallpaperReceiver, filter);
 
         if (this.ownerId == -1) {
-            this.ownerId = AppIdProvider.getAppId(this);
+            this.ownerId = AppIdProvider.getId(this);
         }
 
         // Title
-        setActionBarTitle(R.string.Gallery205327_activity_title);
+        setActivityTitle(R.string.Gallery205327_activity_title);
 
         // The layout may not contain the recycler. In that case no adapter or layout manager is
         // set up.
@@ -537,7 +537,7 @@ public class Gallery205327 extends MivorioActivity implements ItemClickListener 
             this.recyclerView.setAdapter(adapter);
         }
 
-        AdHelper.showBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdHelper.showAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -686,7 +686,7 @@ public class Gallery205327 extends MivorioActivity implements ItemClickListener 
                 if(this.clickListener!=null) {
                     // This may be -1 (NO_POSITION) while the adapter is changing.
                     int i = this.getAdapterPosition();
-                    this.clickListener.onItemClick(i);
+                    this.clickListener.openPhoto(i);
                 }
             }
 

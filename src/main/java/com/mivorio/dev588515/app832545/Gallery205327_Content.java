@@ -53,7 +53,7 @@ public class Gallery205327_Content extends MivorioActivity implements ViewPager.
 	int lastPageIndex = -1;
 
 	private boolean showIndexOnStart = true;
-        private boolean wallpaperEnabled = !FeatureCheck.isWallpaperDisabled();
+        private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperRestricted();
 		private boolean shareEnabled = true;
 	private boolean captionsEnabled = true;
 
@@ -178,7 +178,7 @@ public class Gallery205327_Content extends MivorioActivity implements ViewPager.
 		PhotoViewerFragment fragment = (PhotoViewerFragment)pagerAdapter.instantiateItem(pager, index);
 		if (fragment != null)
 		{
-			fragment.showCaption(captionOn, setOption);
+			fragment.setCaptionVisible(captionOn, setOption);
 		}
 	}
 	
@@ -326,7 +326,7 @@ public class Gallery205327_Content extends MivorioActivity implements ViewPager.
 		Intent setWallpaperIntent;
 		// This branch runs on API 9 and above, when the wallpaper feature is off, or when the
 		// fallback asks for a chooser; the else branch is for older devices only.
-		if(Build.VERSION.SDK_INT >= 9 || !wallpaperEnabled || WallpaperFallback.useChooser())
+		if(Build.VERSION.SDK_INT >= 9 || !wallpaperEnabled || WallpaperHelper.isChooserSupported())
 		{
 			if(!wallpaperEnabled)
 				return;
@@ -381,11 +381,11 @@ public class Gallery205327_Content extends MivorioActivity implements ViewPager.
 					}
 					catch (ActivityNotFoundException e)
 					{
-						if(WallpaperFallback.isAvailable())
+						if(WallpaperHelper.hasFallback())
 						{
 							// When no app can take the image, the fallback UI is shown instead of
 							// setting the wallpaper directly.
-							WallpaperFallback.show(this);
+							WallpaperHelper.showFallback(this);
 							return;
 						}
 						// No chooser available, set the wallpaper directly
@@ -477,7 +477,7 @@ public class Gallery205327_Content extends MivorioActivity implements ViewPager.
 				String fileSavePermissionRequestStr = getString(com.mivorio.dev588515.app832545.R.string.file_save_permission_request);
 				// The positive and negative buttons share one listener, and only BUTTON_POSITIVE
 				// goes on to the system permission request.
-				AlertDialog dialog = new AlertDialog.Builder(this).b(fileSavePermissionRequestStr).a(racl).b(racl).a();
+				AlertDialog dialog = new AlertDialog.Builder(this).setMessage(fileSavePermissionRequestStr).setPositiveButton(android.R.string.ok, racl).setNegativeButton(android.R.string.cancel, racl).create();
 				dialog.show();
 				return;
 			}
@@ -519,10 +519,10 @@ public class Gallery205327_Content extends MivorioActivity implements ViewPager.
 	//
 
 	@Override
-	public void a(int state) { }
+	public void onPageScrollStateChanged(int state) { }
 
 	@Override
-	public void a(int position, float positionOffset) {	
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {	
 		updateFragment(position, captionState, false);
 		// During a swipe the next page is also partly on screen, so its caption state is updated
 		// too.
@@ -530,10 +530,10 @@ public class Gallery205327_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public void b(int position) {
+	public void onPageSelected(int position) {
 		// Clearing the pending state after a page is chosen stops a stored position from being
 		// applied again.
-		pager.pendingState = null;
+		pager.currentView = null;
 		updateFragment(position, captionState, false);
 	}
 
@@ -542,7 +542,7 @@ public class Gallery205327_Content extends MivorioActivity implements ViewPager.
 	//
 
 	@Override
-	protected String getActivityType()
+	protected String getScreenTitle()
 	{
 		return "Photo";
 	}
@@ -572,16 +572,16 @@ public class Gallery205327_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	protected boolean isDetailActivity()
+	protected boolean isNavigationEnabled()
 	{
 	    return true;
 	}
 
 	// Use the pinned variant of the detail styles
 	@Override
-	protected int getThemeStyle()
+	public int getThemeResId()
 	{
-		int style = super.getThemeStyle();
+		int style = super.getThemeResId();
 		if (style == com.mivorio.dev588515.app832545.R.style.DetailOverrides_UnpinnedWithBackgroundImage)
 			return com.mivorio.dev588515.app832545.R.style.DetailOverrides_PinnedWithBackgroundImage;
 		return style == com.mivorio.dev588515.app832545.R.style.DetailOverrides_UnpinnedNoImage
@@ -589,10 +589,10 @@ public class Gallery205327_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public void updateAds()
+	public void loadAds()
 	{
-		super.updateAds();
-		AdHelper.addBanner(this, (LinearLayout)findViewById(com.mivorio.dev588515.app832545.R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
+		super.loadAds();
+		AdHelper.loadAd(this, (LinearLayout)findViewById(com.mivorio.dev588515.app832545.R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
 	}
 
 	//
@@ -681,9 +681,9 @@ public class Gallery205327_Content extends MivorioActivity implements ViewPager.
 			// The index_position extra picks the starting photo; -1 or a missing extra leaves the
 			// pager on the first page.
 			if (index != -1)
-				pager.setCurrentPage(index, false);
+				pager.setCurrentItem(index, false);
 		}
-		AdHelper.addBanner(this, (LinearLayout)findViewById(com.mivorio.dev588515.app832545.R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
+		AdHelper.loadAd(this, (LinearLayout)findViewById(com.mivorio.dev588515.app832545.R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
 	}
 	
 	@Override
@@ -769,7 +769,7 @@ public class Gallery205327_Content extends MivorioActivity implements ViewPager.
 					PhotoViewerFragment fragmentToUpdate =
 						ref != null ? (PhotoViewerFragment)ref.get() : null;
 					if (i != currentPage && fragmentToUpdate != null)
-						fragmentToUpdate.showCaption(captionState, false);
+						fragmentToUpdate.setCaptionVisible(captionState, false);
 				}
 				return true;
 

@@ -1,0 +1,7 @@
+package com.mivorio.dev588515.app832545;
+
+public final class AdConfig {
+	public enum AdPlacement {
+		CONTENT
+	}
+}
