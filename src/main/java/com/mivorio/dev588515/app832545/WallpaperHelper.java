@@ -21,8 +21,7 @@ public final class WallpaperHelper {
 	}
 
 	public static void showFallback(Activity activity) {
-		activity.startActivity(Intent.createChooser(new Intent(Intent.ACTION_SET_WALLPAPER),
-				activity.getString(R.string.set_as_chooser_title)));
+		activity.startActivity(new Intent(Intent.ACTION_SET_WALLPAPER));
 	}
 
 	private static boolean isHandled(Intent intent) {
