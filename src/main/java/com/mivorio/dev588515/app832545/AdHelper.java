@@ -15,8 +15,8 @@ public final class AdHelper {
 	static final BannerHelperBase bannerHelper = new NoBannerHelper();
 	static final InterstitialHelperBase interstitialHelper = new NoInterstitialHelper();
 
-	private static boolean euCountry;
-	private static boolean outsideEu;
+	static boolean euCountry;
+	static boolean outsideEu;
 
 	/**
 	 * Puts the banner into the container, which is hidden when no banner shows.

@@ -4,7 +4,7 @@ import android.app.Application;
 
 public class MivorioApplication extends Application {
 	private static MivorioApplication instance;
-	private static boolean euCountry;
+	static boolean euCountry;
 
 	public static MivorioApplication getInstance() {
 		return instance;
