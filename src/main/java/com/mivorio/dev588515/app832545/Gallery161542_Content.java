@@ -658,7 +658,7 @@ public class Gallery161542_Content extends MivorioActivity implements ViewPager.
 
 	@Override
 	public void onPageSelected(final int position) {
-		// Clears the pager's field e on each page selection before updating the caption of the
+		// Clears the pager's currentView on each page selection before updating the caption of the
 		// selected page.
 		this.recyclerView.currentView = null;
 		this.updateFragment(position, CaptionState, false);

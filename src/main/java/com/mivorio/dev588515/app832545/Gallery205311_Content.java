@@ -309,8 +309,8 @@ public class Gallery205311_Content extends MivorioActivity implements ViewPager.
 		String assetPath = null;
 		
 		if(wallpaperEnabled) {
-			// On API 9 and up, or when WallpaperHelper.isChooserSupported() allows it, the photo goes through a
-			// "set as" chooser; otherwise it is written straight to the WallpaperManager.
+			// On API 9 and up, or when WallpaperHelper.isChooserSupported() allows it, the photo goes
+			// through a "set as" chooser; otherwise it is written straight to the WallpaperManager.
 			if(android.os.Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserSupported()) {
 				if(wallpaperEnabled) {
 					assetPath = getPhotoAssetPath(index);
@@ -711,7 +711,7 @@ protected void onRestoreInstanceState(Bundle savedInstanceState) {
 
 @Override
 public final void onPageSelected(int i) {
-	// Clears the pager field e before the selected page is refreshed.
+	// Clears the pager's currentView before the selected page is refreshed.
 	viewPager.currentView = null;
 	refreshFragment(i, captionState, false);
 }
