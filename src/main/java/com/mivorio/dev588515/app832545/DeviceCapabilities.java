@@ -10,7 +10,7 @@ public final class DeviceCapabilities {
 	 */
 	public static boolean isWallpaperRestricted() {
 		WallpaperManager manager = WallpaperManager.getInstance(MivorioApplication.getInstance());
-		return manager == null || !manager.isWallpaperSupported() || !manager.isSetWallpaperAllowed();
+		return !manager.isWallpaperSupported() || !manager.isSetWallpaperAllowed();
 	}
 
 	/**
