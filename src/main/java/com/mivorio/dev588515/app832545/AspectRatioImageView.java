@@ -64,7 +64,8 @@ public class AspectRatioImageView
         // cap the size.
         if ((parentViewId != -1) && ((widthRatio != 1) || (heightRatio != 1)))
         {
-            View parentView = (View)getParent();
+            // The search ends at the root, whose parent is not a view.
+            View parentView = (getParent() instanceof View) ? (View)getParent() : null;
             while (parentView != null)
             {
                 if(parentView.getId() == parentViewId)
@@ -103,7 +104,7 @@ public class AspectRatioImageView
                     // are null.
                     break;
                 }
-                parentView = (View)parentView.getParent();
+                parentView = (parentView.getParent() instanceof View) ? (View)parentView.getParent() : null;
             }
         }
 

@@ -33,9 +33,9 @@ public class ColumnGridLayoutManager
     {
         super.onAttachedToWindow(recyclerView);
         recyclerViewRef = new WeakReference<RecyclerView>(recyclerView);
-        // Reapplies the span count through setSpanCount, which also stores the result back into
-        // columnCount.
-        setSpanCount(computeSpanCount(columnCount));
+        // Applies the span count computed from columnCount without storing it back, so columnCount
+        // stays the default.
+        super.setSpanCount(computeSpanCount(columnCount));
     }
 
     @Override
@@ -49,7 +49,7 @@ public class ColumnGridLayoutManager
     public void setSpanCount(int spanCount)
     {
         super.setSpanCount(spanCount);
-        // Any later recompute starts from this value, so each adjustment becomes the new default.
+        // A span count set from outside becomes the default that later recomputes start from.
         columnCount = spanCount;
     }
 
@@ -76,9 +76,8 @@ public class ColumnGridLayoutManager
             {
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
-            GridLayoutManager layoutManager = (GridLayoutManager)recyclerView.getLayoutManager();
-            // Recomputes from the current column count now that the view has a width.
-            layoutManager.setSpanCount(computeSpanCount(columnCount));
+            // Recomputes from the default column count now that the view has a width.
+            ColumnGridLayoutManager.super.setSpanCount(computeSpanCount(columnCount));
         }
     }
 

@@ -4,17 +4,13 @@ import java.net.URLConnection;
 
 final class ContentCharset {
 	/**
-	 * Content-Encoding wins if present. Otherwise the first charset= parameter, matched
-	 * case-insensitively, e.g. "text/html; charset=UTF-8" gives "UTF-8".
+	 * The first charset= parameter of the Content-Type, matched case-insensitively, e.g.
+	 * "text/html; charset=UTF-8" gives "UTF-8". Content-Encoding names a compression, not a charset.
 	 */
 	static String resolveCharset(URLConnection connection, String fallback) {
 		String charset = null;
 
 		if (connection != null) {
-			charset = connection.getContentEncoding();
-			if (charset != null)
-				return charset;
-
 			String contentType = connection.getContentType();
 			if (contentType != null) {
 				String[] types = contentType.split(";");

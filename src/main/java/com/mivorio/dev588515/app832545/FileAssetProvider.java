@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -62,7 +63,7 @@ public class FileAssetProvider
     public AssetFileDescriptor openAssetFile(Uri uri, String mode)
         throws FileNotFoundException
     {
-        String path = uri.getPath().substring(1);
+        String path = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
         if (path != null)
         {
             try
@@ -92,7 +93,7 @@ public class FileAssetProvider
     {
         // The requested MIME filter and options are ignored; the same asset is returned as in
         // openAssetFile.
-        String path = uri.getPath().substring(1);
+        String path = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
         if (path != null)
         {
             try
@@ -110,7 +111,7 @@ public class FileAssetProvider
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder)
     {
-        String path = uri.getPath().substring(1);
+        String path = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
         // Stays 0 when the asset cannot be opened, which leaves out the SIZE column.
         long assetSize = 0;
         if (path != null)

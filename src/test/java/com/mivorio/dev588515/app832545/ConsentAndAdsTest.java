@@ -106,9 +106,8 @@ public class ConsentAndAdsTest {
     }
 
     @Test
-    public void contentCharsetPrefersEncodingThenTheCharsetParameterThenTheFallback() throws Exception {
-        assertEquals("ISO-8859-1", ContentCharset.resolveCharset(new Connection("ISO-8859-1", "text/plain; charset=UTF-16"), "UTF-8"));
-        assertEquals("UTF-16", ContentCharset.resolveCharset(new Connection(null, "text/plain; Charset=UTF-16; x=1"), "UTF-8"));
+    public void contentCharsetTakesTheCharsetParameterThenTheFallback() throws Exception {
+        assertEquals("UTF-16", ContentCharset.resolveCharset(new Connection("gzip", "text/plain; Charset=UTF-16; x=1"), "UTF-8"));
         assertEquals("UTF-8", ContentCharset.resolveCharset(new Connection(null, "text/plain; charset="), "UTF-8"));
         assertEquals("UTF-8", ContentCharset.resolveCharset(new Connection(null, null), "UTF-8"));
         assertEquals("UTF-8", ContentCharset.resolveCharset(null, "UTF-8"));

@@ -12,9 +12,12 @@ import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.ColorMatrix;
 import android.graphics.PixelFormat;
+import android.graphics.drawable.ShapeDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -113,6 +116,31 @@ public class ViewerScreensTest {
             ((ViewPager.OnPageChangeListener) activity).onPageScrolled(2, 0f, 0);
             assertEquals(2, pager(activity).getCurrentItem());
         }
+    }
+
+    @Test
+    public void aPhotoIsCappedByItsNamedAncestorAndMeasuresWithoutOne() {
+        Activity activity = Robolectric.setupActivity(MainActivity.class);
+        AspectRatioImageView photo = new AspectRatioImageView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.adjust, "width|height").addAttribute(R.attr.parentId, "@id/page")
+                .addAttribute(R.attr.widthRatio, "0.5").build());
+        ShapeDrawable drawable = new ShapeDrawable();
+        drawable.setIntrinsicWidth(100);
+        drawable.setIntrinsicHeight(50);
+        photo.setImageDrawable(drawable);
+        FrameLayout page = new FrameLayout(activity);
+        page.setId(R.id.page);
+        page.addView(photo);
+        activity.setContentView(page, new ViewGroup.LayoutParams(400, 300));
+        int spec = View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST);
+
+        photo.measure(spec, spec);
+        assertEquals(200, photo.getMeasuredWidth());
+        assertEquals(100, photo.getMeasuredHeight());
+
+        page.setId(View.NO_ID);
+        photo.measure(spec, spec);
+        assertEquals(400, photo.getMeasuredWidth());
     }
 
     @Test
