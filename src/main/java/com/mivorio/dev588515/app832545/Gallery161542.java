@@ -173,6 +173,9 @@ public class Gallery161542 extends MivorioActivity implements ItemClickListener 
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, resultUri));
                     } catch (IOException ioe) {
                         ioe.printStackTrace();
+                        // A partial file is not offered; the caller finds no file and stops.
+                        wallpaperFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -265,7 +268,7 @@ public class Gallery161542 extends MivorioActivity implements ItemClickListener 
         String assetPath = "";
 
         String[] photoFiles = getResources().getStringArray(R.array.Gallery161542_photo_files);
-        if (photoFiles[fileId] != "") {
+        if (!photoFiles[fileId].isEmpty()) {
             // This prefix must match the one the grid adapter uses, so that an index refers to the
             // same asset folder in both places.
             assetPath = "Gallery161542/gallery_832545_588515_161542/" + photoFiles[fileId];
@@ -297,7 +300,11 @@ public class Gallery161542 extends MivorioActivity implements ItemClickListener 
                         wallpaperSetPending = true;
                         final InputStream is = getResources().getAssets().open(assetPath);
                         WallpaperManager wpm = WallpaperManager.getInstance(this);
-                        wpm.setStream(is);
+                        try {
+                            wpm.setStream(is);
+                        } finally {
+                            is.close();
+                        }
                         // Toast on success comes from broadcast receiver
                         final String trackingName = getString(R.string.Gallery161542_activity_title);
                     } catch (final IOException ioe) {
@@ -349,6 +356,9 @@ public class Gallery161542 extends MivorioActivity implements ItemClickListener 
                     imageUri = cr.insert(
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 }
+                if (cur != null) {
+                    cur.close();
+                }
                 // Without a content URI there is nothing to offer the chooser, so the method stops
                 // silently.
                 if (imageUri == null) {
@@ -384,7 +394,11 @@ public class Gallery161542 extends MivorioActivity implements ItemClickListener 
                                     wallpaperSetPending = true;
                                     final InputStream is = getResources().getAssets().open(assetPath);
                                     WallpaperManager wpm = WallpaperManager.getInstance(this);
-                                    wpm.setStream(is);
+                                    try {
+                                        wpm.setStream(is);
+                                    } finally {
+                                        is.close();
+                                    }
                                     // Toast on success comes from broadcast receiver
                                     final String trackingName2 = getString(R.string.Gallery161542_activity_title);
                                 } catch (final IOException ioe) {

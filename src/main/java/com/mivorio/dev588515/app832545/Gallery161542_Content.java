@@ -229,7 +229,9 @@ public class Gallery161542_Content extends MivorioActivity implements ViewPager.
 				return true;
 			case R.id.share:
 				final Intent shareIntent = setAsWallpaper(viewPager.getCurrentItem());
-				startActivity(shareIntent);
+				if (shareIntent != null) {
+					startActivity(shareIntent);
+				}
 				return true;
 
 			default:
@@ -399,7 +401,11 @@ public class Gallery161542_Content extends MivorioActivity implements ViewPager.
 					// nothing.
 					wallpaperReceiver = true;
 					final InputStream stream = getResources().getAssets().open(assetFilename);
-					WallpaperManager.getInstance(this).setStream(stream);
+					try {
+						WallpaperManager.getInstance(this).setStream(stream);
+					} finally {
+						stream.close();
+					}
 					final String title = getString(R.string.Gallery161542_activity_title);
 				} catch (final IOException e) {
 					wallpaperReceiver = false;
@@ -430,6 +436,8 @@ public class Gallery161542_Content extends MivorioActivity implements ViewPager.
 					values.put(MediaStore.Images.Media.DATA, absolutePath);
 					imageContentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 				}
+				if (cursor != null)
+					cursor.close();
 				if (imageContentUri != null) {
 					final Intent photoAttachIntent = new Intent("android.intent.action.ATTACH_DATA");
 					photoAttachIntent.setDataAndType(imageContentUri, "image/*");
@@ -454,7 +462,11 @@ public class Gallery161542_Content extends MivorioActivity implements ViewPager.
 								try {
 									wallpaperReceiver = true;
 									final InputStream stream = getResources().getAssets().open(assetFilename);
-									WallpaperManager.getInstance(this).setStream(stream);
+									try {
+										WallpaperManager.getInstance(this).setStream(stream);
+									} finally {
+										stream.close();
+									}
 									final String wallpaperName2 = getString(R.string.Gallery161542_activity_title);
 								} catch (final IOException e2) {
 									wallpaperReceiver = false;
@@ -490,14 +502,13 @@ public class Gallery161542_Content extends MivorioActivity implements ViewPager.
 	}
 
 	/**
-	 * Maps a pager position to the asset path under the gallery folder. Returns "" for an
-	 * out-of-range position or an entry that is the literal "", and callers check for that by
-	 * reference.
+	 * Maps a pager position to the asset path under the gallery folder. Returns the literal "" for
+	 * an out-of-range position or an empty entry, and callers check for that by reference.
 	 */
 	private String getAssetPath(final int position) {
 		final Resources resources = getResources();
 		final String[] photoFilenames = resources.getStringArray(R.array.Gallery161542_photo_files);
-		if (position >= 0 && position < photoFilenames.length && photoFilenames[position] != "") {
+		if (position >= 0 && position < photoFilenames.length && !photoFilenames[position].isEmpty()) {
 			final String assetPrefix = "Gallery161542/gallery_832545_588515_161542/";
 			return assetPrefix + photoFilenames[position];
 		}
@@ -571,6 +582,9 @@ public class Gallery161542_Content extends MivorioActivity implements ViewPager.
 
 					} catch (IOException e) {
 						e.printStackTrace();
+						// A partial file is not offered; the caller finds no file and stops.
+						outputFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 
 				}

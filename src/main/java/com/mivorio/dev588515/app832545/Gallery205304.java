@@ -148,8 +148,8 @@ public class Gallery205304 extends MivorioActivity implements ItemClickListener 
             newFile = null;
         }
 
-        // The file Uri is returned even when the copy failed and the exception was only printed,
-        // so the returned path may not exist.
+        // The file Uri is returned even when the copy failed; the partial file is then deleted, so
+        // the returned path does not exist.
         if(newFile != null) {
             try {
                 final AssetManager assets = getResources().getAssets();
@@ -162,6 +162,8 @@ public class Gallery205304 extends MivorioActivity implements ItemClickListener 
                 sendBroadcast(mediaScanIntent);
             } catch (IOException e) {
                 e.printStackTrace();
+                newFile.delete();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
 
@@ -227,8 +229,8 @@ public class Gallery205304 extends MivorioActivity implements ItemClickListener 
         String fileName = "";
         Resources resources = getResources();
         String[] photoFiles = resources.getStringArray(R.array.Gallery205304_photo_files);
-        // Compares by reference, so only an interned empty literal matches.
-        if(photoFiles[index] != ""){
+        // An empty entry leaves the literal "", which the callers check for by reference.
+        if(!photoFiles[index].isEmpty()){
             fileName = "Gallery205304/gallery_832545_588515_205304/"+photoFiles[index];
         }
         return fileName;
@@ -294,6 +296,9 @@ public class Gallery205304 extends MivorioActivity implements ItemClickListener 
                     values.put(MediaStore.Images.Media.DATA, filePath);
                     imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 }
+                if (mediaCursor != null) {
+                    mediaCursor.close();
+                }
 
                 if (imageUri != null) {
                     Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -324,7 +329,11 @@ public class Gallery205304 extends MivorioActivity implements ItemClickListener 
                                         wallpaperPending = true;
                                         AssetManager assetManager = getResources().getAssets();
                                         InputStream imageStream = assetManager.open(assetPath);
-                                        WallpaperManager.getInstance(this).setStream(imageStream);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(imageStream);
+                                        } finally {
+                                            imageStream.close();
+                                        }
 
                                         activityTitle = getString(R.string.Gallery205304_activity_title);
                                     } catch (IOException ioe1) {
@@ -349,7 +358,11 @@ public class Gallery205304 extends MivorioActivity implements ItemClickListener 
                 wallpaperPending = true;
                 AssetManager assetManager = getResources().getAssets();
                 InputStream imageStream = assetManager.open(assetPath);
-                WallpaperManager.getInstance(this).setStream(imageStream);
+                try {
+                    WallpaperManager.getInstance(this).setStream(imageStream);
+                } finally {
+                    imageStream.close();
+                }
 
                 String activityTitle = getString(R.string.Gallery205304_activity_title);
             } catch (IOException ioe) {

@@ -318,6 +318,9 @@ implements
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destUri));
 					} catch (IOException e) {
 						e.printStackTrace();
+						// A partial file is not offered; the caller finds no file and stops.
+						dest.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -552,9 +555,8 @@ implements
 		String[] fileNames = res.getStringArray(R.array.Gallery205304_photo_files);
 		if (position >= 0 && position < fileNames.length) {
 			String fileName = fileNames[position];
-			// The "" checks here and in the callers use reference comparison; they only match when
-			// the very same string instance is returned.
-			if (fileName != "") {
+			// An empty entry gives the literal "", which the callers check for by reference.
+			if (!fileName.isEmpty()) {
 				return "Gallery205304/gallery_832545_588515_205304/" + fileName;
 			}
 		}
@@ -596,6 +598,9 @@ implements
 							destImageUri = getContentResolver().insert(
 									MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
+						if (cursor != null) {
+							cursor.close();
+						}
 
 						if (destImageUri != null) {
 							Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -622,7 +627,11 @@ implements
 												// opening or applying the stream fails.
 												wallpaperPending = true;
 												InputStream in = getResources().getAssets().open(path);
-												WallpaperManager.getInstance(this).setStream(in);
+												try {
+													WallpaperManager.getInstance(this).setStream(in);
+												} finally {
+													in.close();
+												}
 												selectImageText = getString(R.string.Gallery205304_activity_title);
 											} catch (IOException e) {
 												wallpaperPending = false;
@@ -648,7 +657,11 @@ implements
 						try {
 							wallpaperPending = true;
 							InputStream in = getResources().getAssets().open(path);
-							WallpaperManager.getInstance(this).setStream(in);
+							try {
+								WallpaperManager.getInstance(this).setStream(in);
+							} finally {
+								in.close();
+							}
 							getString(R.string.Gallery205304_activity_title);
 						} catch (IOException e) {
 							wallpaperPending = false;

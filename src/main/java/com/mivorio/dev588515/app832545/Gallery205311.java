@@ -243,10 +243,12 @@ public class Gallery205311 extends MivorioActivity implements ItemClickListener 
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, wallpaperUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        wallpaperFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 // This is null when no destination path could be built. If the copy failed, the
-                // URI is still returned.
+                // URI is still returned, and the partial file behind it is deleted.
                 return wallpaperUri;
             }
         }
@@ -406,6 +408,9 @@ public class Gallery205311 extends MivorioActivity implements ItemClickListener 
                             values.put(MediaStore.MediaColumns.DATA, filePath);
                             imageUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         if (imageUri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -436,7 +441,11 @@ public class Gallery205311 extends MivorioActivity implements ItemClickListener 
                                             this.wallpaperPending = true;
                                             InputStream inputStream = getResources().getAssets().open(photoFile);
                                             WallpaperManager m = WallpaperManager.getInstance(this);
-                                            m.setStream(inputStream);
+                                            try {
+                                                m.setStream(inputStream);
+                                            } finally {
+                                                inputStream.close();
+                                            }
                                             String activityTitle = getString(R.string.Gallery205311_activity_title);
                                         } catch (IOException ioe) {
                                             this.wallpaperPending = false;
@@ -456,7 +465,11 @@ public class Gallery205311 extends MivorioActivity implements ItemClickListener 
                         this.wallpaperPending = true;
                         InputStream inputStream = getResources().getAssets().open(photoFile);
                         WallpaperManager m = WallpaperManager.getInstance(this);
-                        m.setStream(inputStream);
+                        try {
+                            m.setStream(inputStream);
+                        } finally {
+                            inputStream.close();
+                        }
                         String activityTitle = getString(R.string.Gallery205311_activity_title);
                     } catch (IOException ioe) {
                         this.wallpaperPending = false;
@@ -582,7 +595,7 @@ public class Gallery205311 extends MivorioActivity implements ItemClickListener 
         Resources res = getResources();
         String[] photoFiles = res.getStringArray(com.mivorio.dev588515.app832545.R.array.Gallery205311_photo_files);
         // An empty entry yields an empty path, and callers skip photos with an empty path.
-        if (photoFiles[position] != "") {
+        if (!photoFiles[position].isEmpty()) {
             photoPath = "Gallery205311/gallery_832545_588515_205311/" + photoFiles[position];
         }
         return photoPath;

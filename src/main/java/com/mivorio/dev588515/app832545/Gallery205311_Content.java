@@ -176,8 +176,8 @@ public class Gallery205311_Content extends MivorioActivity implements ViewPager.
 					if (targetFileUri != null) {
 						targetFile = new File(targetFileUri.getPath());
 					}
-					// If the asset copy fails, the IOException is only printed and the target URI
-					// is still returned, so callers may get a URI for a missing or partial file.
+					// If the asset copy fails, the partial file is deleted, so callers find no file
+					// behind the returned URI.
 					if (targetFile != null) {
 						try {
 							aFD = getResources().getAssets().openFd(assetPath);
@@ -189,6 +189,8 @@ public class Gallery205311_Content extends MivorioActivity implements ViewPager.
 						    this.sendBroadcast(mediaScanIntent);
 						}catch (IOException e) {
 							e.printStackTrace();
+							targetFile.delete();
+							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 						}
 					}
 					return targetFileUri;
@@ -292,9 +294,8 @@ public class Gallery205311_Content extends MivorioActivity implements ViewPager.
   	private String getPhotoAssetPath(int index) {
   		Resources r = getResources();
   		String[] photoFiles = r.getStringArray(R.array.Gallery205311_photo_files);
-  		// The != "" test compares references, so an element that is an empty string loaded from
-  		// resources may still pass and produce a path ending in the gallery directory.
-  		if((index < photoFiles.length) && (index >= 0) && photoFiles[index] != "") {
+  		// An empty entry gives the literal "", which the callers check for by reference.
+  		if((index < photoFiles.length) && (index >= 0) && !photoFiles[index].isEmpty()) {
   			return ("Gallery205311/gallery_832545_588515_205311/"+photoFiles[index]);
   		}
   		else {
@@ -337,6 +338,8 @@ public class Gallery205311_Content extends MivorioActivity implements ViewPager.
 						else {
 							fileUri = null;
 						}
+						if (cursor != null)
+							cursor.close();
 
 						if(fileUri != null) {
 							Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -369,7 +372,11 @@ public class Gallery205311_Content extends MivorioActivity implements ViewPager.
 											wallpaperPending = true;
 											InputStream in = getResources().getAssets().open(assetPath);
 											WallpaperManager wallpaperMan = WallpaperManager.getInstance(this);
-											wallpaperMan.setStream(in);
+											try {
+												wallpaperMan.setStream(in);
+											} finally {
+												in.close();
+											}
 											
 											getString(R.string.Gallery205311_activity_title);
 										}
@@ -396,7 +403,11 @@ public class Gallery205311_Content extends MivorioActivity implements ViewPager.
 							wallpaperPending = true;
 							InputStream in = getResources().getAssets().open(assetPath);
 							WallpaperManager wallpaperMan = WallpaperManager.getInstance(this);
-							wallpaperMan.setStream(in);
+							try {
+								wallpaperMan.setStream(in);
+							} finally {
+								in.close();
+							}
 							
 							getString(R.string.Gallery205311_activity_title);
 						}

@@ -130,6 +130,9 @@ public class Gallery205327 extends MivorioActivity implements ItemClickListener 
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, suOut));
             } catch (IOException e) {
                 e.printStackTrace();
+                // A partial file is not offered; the caller finds no file and stops.
+                imageOut.delete();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
         return suOut;
@@ -191,7 +194,7 @@ public class Gallery205327 extends MivorioActivity implements ItemClickListener 
     private String getAssetPath(int photoIndex) {
         String src = "";
         String[] photoFiles = getResources().getStringArray(R.array.Gallery205327_photo_files);
-        if (photoFiles[photoIndex] != "") {
+        if (!photoFiles[photoIndex].isEmpty()) {
             src = "Gallery205327/gallery_832545_588515_205327/" + photoFiles[photoIndex];
         }
 
@@ -219,7 +222,11 @@ public class Gallery205327 extends MivorioActivity implements ItemClickListener 
                     this.wallpaperPending = true;
                     InputStream bitmapStream = getResources().getAssets().open(resourcePath);
                     WallpaperManager manager = WallpaperManager.getInstance(this);
-                    manager.setStream(bitmapStream);
+                    try {
+                        manager.setStream(bitmapStream);
+                    } finally {
+                        bitmapStream.close();
+                    }
                     String title = getString(R.string.Gallery205327_activity_title);
                 } catch (IOException e) {
                     this.wallpaperPending = false;
@@ -256,6 +263,9 @@ public class Gallery205327 extends MivorioActivity implements ItemClickListener 
                         uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
                 }
+                if (cur != null) {
+                    cur.close();
+                }
                 if (uri != null) {
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                     intent.setDataAndType(uri, "image/*");
@@ -289,7 +299,11 @@ public class Gallery205327 extends MivorioActivity implements ItemClickListener 
                                 this.wallpaperPending = true;
                                 InputStream bitmapStream = getResources().getAssets().open(resourcePath);
                                 WallpaperManager manager = WallpaperManager.getInstance(this);
-                                manager.setStream(bitmapStream);
+                                try {
+                                    manager.setStream(bitmapStream);
+                                } finally {
+                                    bitmapStream.close();
+                                }
                                 String title1 = getString(R.string.Gallery205327_activity_title);
                             } catch (IOException e) {
                                 this.wallpaperPending = false;

@@ -76,8 +76,8 @@ public class Gallery205327_Content extends MivorioActivity implements ViewPager.
 		// Get the image path from the assets
 		String assetImagePath = getPhotoPath(index);
 
-		// The path is compared by reference, so this branch is skipped only when getPhotoPath
-		// returned its own "" literal for an out-of-range index or an identical empty entry.
+		// The path is compared by reference, so this branch is skipped when getPhotoPath returned
+		// its own "" literal for an out-of-range index or an empty entry.
 		if (assetImagePath != "") 
 		{
 			Uri uri = Uri.parse(assetImagePath);
@@ -115,7 +115,7 @@ public class Gallery205327_Content extends MivorioActivity implements ViewPager.
 							File.separator + "Batik Wallpaper");
 				if(!folder.exists()) {
 					// The mkdirs result is not checked; if the folder can't be made, the copy
-					// below fails with an IOException, which is only printed.
+					// below fails with an IOException, which is shown as a failed wallpaper.
 					folder.mkdirs();
 				}
 				
@@ -144,12 +144,15 @@ public class Gallery205327_Content extends MivorioActivity implements ViewPager.
 						sendBroadcast(media);
 					}catch (IOException e) {
 						e.printStackTrace();
+						// A partial file is not offered; the caller finds no file and stops.
+						saveFile.delete();
+						Toast.makeText(this, com.mivorio.dev588515.app832545.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
                 }
 			}
 		}
-		// The URI is returned even when the copy failed, so callers may get a path to a file that
-		// does not exist.
+		// The URI is returned even when the copy failed; its partial file is deleted, so callers
+		// then get a path to a file that does not exist.
 		return imageUri;
 	}
 	/**
@@ -361,6 +364,8 @@ public class Gallery205327_Content extends MivorioActivity implements ViewPager.
 					// hand so the chooser gets a content URI.
 					contentURI = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 				}
+				if (cursor != null)
+					cursor.close();
 			
 				if (contentURI != null)
 				{
@@ -401,7 +406,14 @@ public class Gallery205327_Content extends MivorioActivity implements ViewPager.
 									InputStream inputStream = getResources().getAssets().open(assetImagePath);
 
 									WallpaperManager wm = WallpaperManager.getInstance(this);
-									wm.setStream(inputStream);
+									try
+									{
+										wm.setStream(inputStream);
+									}
+									finally
+									{
+										inputStream.close();
+									}
 
 									getString(com.mivorio.dev588515.app832545.R.string.Gallery205327_activity_title);
 								}
@@ -434,7 +446,14 @@ public class Gallery205327_Content extends MivorioActivity implements ViewPager.
 					InputStream inputStream = getResources().getAssets().open(assetImagePath);
 
 					WallpaperManager wm = WallpaperManager.getInstance(this);
-					wm.setStream(inputStream);
+					try
+					{
+						wm.setStream(inputStream);
+					}
+					finally
+					{
+						inputStream.close();
+					}
 			
 					getString(com.mivorio.dev588515.app832545.R.string.Gallery205327_activity_title);
 
@@ -840,9 +859,9 @@ public class Gallery205327_Content extends MivorioActivity implements ViewPager.
 		String[] photos = null;
 		photos = res.getStringArray(com.mivorio.dev588515.app832545.R.array.Gallery205327_photo_files);
 		
-		// Checks the index and the entry; an empty entry is caught only when it is the same object
-		// as the "" literal.
-		if (index < 0 || index >= photos.length || photos[index] == "")
+		// Checks the index and the entry; both give the literal "", which callers check by
+		// reference.
+		if (index < 0 || index >= photos.length || photos[index].isEmpty())
 			return "";
 		
 		return "Gallery205327/gallery_832545_588515_205327/" + photos[index];
