@@ -51,8 +51,6 @@ public class AspectRatioImageView
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
-        final int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-        final int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         final int measuredWidth = MeasureSpec.getSize(widthMeasureSpec);
         final int measuredHeight = MeasureSpec.getSize(heightMeasureSpec);
         final int horizontalPadding = getPaddingLeft() + getPaddingRight();
@@ -116,8 +114,8 @@ public class AspectRatioImageView
         {
             if(adjustByWidth && adjustByHeight)
             {
-                double dWidth = (double)drawable.getIntrinsicWidth();
-                double dHeight = (double)drawable.getIntrinsicHeight();
+                double dWidth = drawable.getIntrinsicWidth();
+                double dHeight = drawable.getIntrinsicHeight();
                 if ((dWidth > 0) && (dHeight > 0))
                 {
                     // Uniform scale that fits both sides: for a 100x50 drawable in a 300x100 box,
@@ -133,12 +131,12 @@ public class AspectRatioImageView
             else if(adjustByWidth) // adjust by width only
             {
                 //scale proportionally according to how the width is being stretched
-                double dWidth = (double)drawable.getIntrinsicWidth();
+                double dWidth = drawable.getIntrinsicWidth();
                 // A zero or negative intrinsic width (such as -1 for color drawables) leaves the
                 // spec unchanged instead of dividing by it.
                 if (dWidth > 0)
                 {
-                    double dHeight = (double) drawable.getIntrinsicHeight();
+                    double dHeight = drawable.getIntrinsicHeight();
                     // Example: available width 300 with a 100x50 drawable gives height 150 plus
                     // vertical padding; the width spec stays as given.
                     final int height = (int)(stretchedMaxWidth * dHeight / dWidth + 0.5) + verticalPadding;
@@ -148,11 +146,11 @@ public class AspectRatioImageView
             else if(adjustByHeight) // adjust by height only
             {
                 //scale proportionally according to how the height is being stretched
-                double dHeight = (double)drawable.getIntrinsicHeight();
+                double dHeight = drawable.getIntrinsicHeight();
                 // Guards against dividing by a zero or negative intrinsic height.
                 if (dHeight > 0)
                 {
-                    double dWidth = (double) drawable.getIntrinsicWidth();
+                    double dWidth = drawable.getIntrinsicWidth();
                     final int width = (int)(stretchedMaxHeight * dWidth / dHeight + 0.5) + horizontalPadding;
                     newWidthMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
                 }

@@ -105,7 +105,6 @@ public class ColumnGridLayoutManager
 
         if (!DeviceUtils.isLargeScreen(context))
         {
-            recyclerView.getWidth();
             return defaultSpanCount;
         }
 

@@ -306,7 +306,6 @@ public class Gallery161542 extends MivorioActivity implements ItemClickListener 
                             is.close();
                         }
                         // Toast on success comes from broadcast receiver
-                        final String trackingName = getString(R.string.Gallery161542_activity_title);
                     } catch (final IOException ioe) {
                         wallpaperSetPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG)
@@ -377,7 +376,6 @@ public class Gallery161542 extends MivorioActivity implements ItemClickListener 
                 Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                 // NEW_TASK lets the chooser start as its own task.
                 chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                final String trackingName = getString(R.string.Gallery161542_activity_title);
                 try {
                     startActivity(chooser);
                 } catch (ActivityNotFoundException e) {
@@ -400,7 +398,6 @@ public class Gallery161542 extends MivorioActivity implements ItemClickListener 
                                         is.close();
                                     }
                                     // Toast on success comes from broadcast receiver
-                                    final String trackingName2 = getString(R.string.Gallery161542_activity_title);
                                 } catch (final IOException ioe) {
                                     wallpaperSetPending = false;
                                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG)
@@ -803,7 +800,7 @@ public class Gallery161542 extends MivorioActivity implements ItemClickListener 
                 return;
             }
 
-            ImageView thumbnail = (ImageView) photoHolder.thumbnail;
+            ImageView thumbnail = photoHolder.thumbnail;
             if (thumbnail == null) {
                 return;
             }

@@ -406,7 +406,6 @@ public class Gallery161542_Content extends MivorioActivity implements ViewPager.
 					} finally {
 						stream.close();
 					}
-					final String title = getString(R.string.Gallery161542_activity_title);
 				} catch (final IOException e) {
 					wallpaperReceiver = false;
 					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -447,7 +446,6 @@ public class Gallery161542_Content extends MivorioActivity implements ViewPager.
 					// NEW_TASK lets the chooser start as its own task.
 					chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-					final String wallpaperName = getString(R.string.Gallery161542_activity_title);
 					try {
 						startActivity(chooser);
 					} catch (ActivityNotFoundException e) {
@@ -467,7 +465,6 @@ public class Gallery161542_Content extends MivorioActivity implements ViewPager.
 									} finally {
 										stream.close();
 									}
-									final String wallpaperName2 = getString(R.string.Gallery161542_activity_title);
 								} catch (final IOException e2) {
 									wallpaperReceiver = false;
 									Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

@@ -311,8 +311,6 @@ public class Gallery205304 extends MivorioActivity implements ItemClickListener 
                     Intent chooser = Intent.createChooser(wallpaperIntent, chooserTitle);
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    String activityTitle = getString(R.string.Gallery205304_activity_title);
-
                     try {
                         startActivity(chooser);
                     } catch (ActivityNotFoundException e) {
@@ -334,8 +332,6 @@ public class Gallery205304 extends MivorioActivity implements ItemClickListener 
                                         } finally {
                                             imageStream.close();
                                         }
-
-                                        activityTitle = getString(R.string.Gallery205304_activity_title);
                                     } catch (IOException ioe1) {
                                         wallpaperPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -363,8 +359,6 @@ public class Gallery205304 extends MivorioActivity implements ItemClickListener 
                 } finally {
                     imageStream.close();
                 }
-
-                String activityTitle = getString(R.string.Gallery205304_activity_title);
             } catch (IOException ioe) {
                 wallpaperPending = false;
                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

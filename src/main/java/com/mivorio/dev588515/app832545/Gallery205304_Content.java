@@ -610,7 +610,6 @@ implements
 							intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 							Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 							chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							String selectImageText = getString(R.string.Gallery205304_activity_title);
 
 							try {
 								startActivity(chooser);
@@ -632,7 +631,6 @@ implements
 												} finally {
 													in.close();
 												}
-												selectImageText = getString(R.string.Gallery205304_activity_title);
 											} catch (IOException e) {
 												wallpaperPending = false;
 												Toast t = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
@@ -662,7 +660,6 @@ implements
 							} finally {
 								in.close();
 							}
-							getString(R.string.Gallery205304_activity_title);
 						} catch (IOException e) {
 							wallpaperPending = false;
 							Toast t = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);

@@ -422,7 +422,6 @@ public class Gallery205311 extends MivorioActivity implements ItemClickListener 
                             Intent chooser = Intent.createChooser(intent,
                                     getString(R.string.set_as_chooser_title));
                             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            getString(R.string.Gallery205311_activity_title);
                             try {
                                 startActivity(chooser);
                             } catch (ActivityNotFoundException ex) {
@@ -446,7 +445,6 @@ public class Gallery205311 extends MivorioActivity implements ItemClickListener 
                                             } finally {
                                                 inputStream.close();
                                             }
-                                            String activityTitle = getString(R.string.Gallery205311_activity_title);
                                         } catch (IOException ioe) {
                                             this.wallpaperPending = false;
                                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -470,7 +468,6 @@ public class Gallery205311 extends MivorioActivity implements ItemClickListener 
                         } finally {
                             inputStream.close();
                         }
-                        String activityTitle = getString(R.string.Gallery205311_activity_title);
                     } catch (IOException ioe) {
                         this.wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

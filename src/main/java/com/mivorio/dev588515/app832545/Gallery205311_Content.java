@@ -351,8 +351,6 @@ public class Gallery205311_Content extends MivorioActivity implements ViewPager.
 							
 							final Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 							chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							
-							getString(R.string.Gallery205311_activity_title);
 								
 							try {
 								startActivity(chooserIntent);
@@ -377,8 +375,6 @@ public class Gallery205311_Content extends MivorioActivity implements ViewPager.
 											} finally {
 												in.close();
 											}
-											
-											getString(R.string.Gallery205311_activity_title);
 										}
 									}
 									catch (IOException e1) {
@@ -408,8 +404,6 @@ public class Gallery205311_Content extends MivorioActivity implements ViewPager.
 							} finally {
 								in.close();
 							}
-							
-							getString(R.string.Gallery205311_activity_title);
 						}
 						catch (IOException e) {
 							wallpaperPending = false;

@@ -227,7 +227,6 @@ public class Gallery205327 extends MivorioActivity implements ItemClickListener 
                     } finally {
                         bitmapStream.close();
                     }
-                    String title = getString(R.string.Gallery205327_activity_title);
                 } catch (IOException e) {
                     this.wallpaperPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -276,7 +275,6 @@ public class Gallery205327 extends MivorioActivity implements ItemClickListener 
 
                     Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                     chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    String title = getString(R.string.Gallery205327_activity_title);
 
                     try {
                         startActivity(chooserIntent);
@@ -304,7 +302,6 @@ public class Gallery205327 extends MivorioActivity implements ItemClickListener 
                                 } finally {
                                     bitmapStream.close();
                                 }
-                                String title1 = getString(R.string.Gallery205327_activity_title);
                             } catch (IOException e) {
                                 this.wallpaperPending = false;
                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -515,7 +512,7 @@ public class Gallery205327 extends MivorioActivity implements ItemClickListener 
             // Integer division floors the column count, and the check below rounds it up, so
             // columns always fill the width. At 1000x1920, size = min(333, 640) = 333, 1000/333 =
             // 3, and 3 < 3.003 gives 4 columns.
-            this.spanCount = (int)display.getWidth()/this.thumbSize;
+            this.spanCount = display.getWidth()/this.thumbSize;
 
             if (this.spanCount < (double)display.getWidth()/this.thumbSize) {
                 this.spanCount++;

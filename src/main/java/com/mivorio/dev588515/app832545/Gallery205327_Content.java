@@ -379,7 +379,6 @@ public class Gallery205327_Content extends MivorioActivity implements ViewPager.
 					Intent resolveIntent = Intent.createChooser(setWallpaperIntent, getString(com.mivorio.dev588515.app832545.R.string.set_as_chooser_title));
 					resolveIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-					getString(com.mivorio.dev588515.app832545.R.string.Gallery205327_activity_title);
 					try
 					{
 						startActivity(resolveIntent); 
@@ -414,8 +413,6 @@ public class Gallery205327_Content extends MivorioActivity implements ViewPager.
 									{
 										inputStream.close();
 									}
-
-									getString(com.mivorio.dev588515.app832545.R.string.Gallery205327_activity_title);
 								}
 								catch (IOException ioe)
 								{
@@ -454,8 +451,6 @@ public class Gallery205327_Content extends MivorioActivity implements ViewPager.
 					{
 						inputStream.close();
 					}
-			
-					getString(com.mivorio.dev588515.app832545.R.string.Gallery205327_activity_title);
 
 				}
 				catch (IOException e)
