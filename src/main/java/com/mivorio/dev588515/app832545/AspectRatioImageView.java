@@ -30,18 +30,16 @@ public class AspectRatioImageView
     {
         super(context, attrs, defStyle);
 
-        // Attribute indexes used below: 0 adjust flags, 1 height ratio, 2 parent view id, 3 width
-        // ratio.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
-        int adjustFlags = a.getInt(0, 0);
+        int adjustFlags = a.getInt(R.styleable.AspectRatioImageView_adjust, 0);
         // Bit 0x01 adjusts by width and bit 0x02 by height; a value of 3 sets both and fits the
         // image inside the available box.
         adjustByWidth = (adjustFlags & 0x01) == 0x01;
         adjustByHeight = (adjustFlags & 0x02) == 0x02;
         // -1 means no ancestor cap; onMeasure skips the parent search in that case.
-        parentViewId = a.getResourceId(2, -1);
-        widthRatio = a.getFloat(3, 1f);
-        heightRatio = a.getFloat(1, 1f);
+        parentViewId = a.getResourceId(R.styleable.AspectRatioImageView_parentId, -1);
+        widthRatio = a.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1f);
+        heightRatio = a.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1f);
 
         // The TypedArray must be recycled after all values are read; reading it afterwards is not
         // allowed.

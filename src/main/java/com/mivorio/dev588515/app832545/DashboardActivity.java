@@ -77,7 +77,7 @@ public abstract class DashboardActivity
 
         // The share item is added in code after the inflated menu, so it follows the menu's own
         // items.
-        MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+        MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
         if (shareItem != null)
         {
             shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);

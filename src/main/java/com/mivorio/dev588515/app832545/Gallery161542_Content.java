@@ -392,7 +392,7 @@ public class Gallery161542_Content extends MivorioActivity implements ViewPager.
 	private void applyWallpaper(int position) {
 		// The direct WallpaperManager path runs only below SDK 9 without set-as support; every
 		// other case copies the photo to Pictures and offers an ATTACH_DATA chooser.
-		if (gridOrientation && (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserSupported())) {
+		if (gridOrientation && (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserSupported())) {
 			final String assetFilename = this.getAssetPath(position);
 			if (assetFilename != "") {
 				try {
@@ -438,7 +438,7 @@ public class Gallery161542_Content extends MivorioActivity implements ViewPager.
 				if (cursor != null)
 					cursor.close();
 				if (imageContentUri != null) {
-					final Intent photoAttachIntent = new Intent("android.intent.action.ATTACH_DATA");
+					final Intent photoAttachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
 					photoAttachIntent.setDataAndType(imageContentUri, "image/*");
 					photoAttachIntent.putExtra("mimeType", "image/*");
 					photoAttachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -541,7 +541,7 @@ public class Gallery161542_Content extends MivorioActivity implements ViewPager.
 
 
 				File path = null;
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					path = new File(
 							Environment
 									.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
@@ -575,7 +575,7 @@ public class Gallery161542_Content extends MivorioActivity implements ViewPager.
 						copyAssetToFile(photoAsset, outputFile);
 						// Asks the media scanner to index the new file so the gallery and the _ID
 						// lookup in applyWallpaper can find it.
-						sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", createdImageUri));
+						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, createdImageUri));
 
 					} catch (IOException e) {
 						e.printStackTrace();

@@ -565,7 +565,7 @@ implements
 
 	private void setWallpaper(int currentPosition) {
 		if (wallpaperEnabled) {
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserSupported()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserSupported()) {
 				if (wallpaperEnabled) {
 					String path = getPhotoPath(currentPosition);
 					if (path != "") {

@@ -179,7 +179,7 @@ public class Gallery205311 extends MivorioActivity implements ItemClickListener 
             // screen started the change through setStream, and the flag is then reset so it shows
             // once.
             if (Gallery205311.this.wallpaperPending) {
-                Toast.makeText(context, com.mivorio.dev588515.app832545.R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, com.mivorio.dev588515.app832545.R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery205311.this.wallpaperPending = false;
             }
         }
@@ -359,11 +359,11 @@ public class Gallery205311 extends MivorioActivity implements ItemClickListener 
             case 3:
                 if (shareAllowed) {
                     Intent shareIntent = null;
-                    Intent sendIntent = new Intent("android.intent.action.SEND");
+                    Intent sendIntent = new Intent(Intent.ACTION_SEND);
                     sendIntent.setType("image/jpeg");
                     String photoFile = getPhotoPath(id);
                     if (photoFile != "") {
-                        sendIntent.putExtra("android.intent.extra.STREAM",
+                        sendIntent.putExtra(Intent.EXTRA_STREAM,
                                 Uri.parse("content://com.mivorio.dev588515.app832545.provider.FileAssetProvider/" + photoFile));
                         shareIntent = Intent.createChooser(sendIntent, getString(R.string.share_using));
                     }
@@ -481,9 +481,8 @@ public class Gallery205311 extends MivorioActivity implements ItemClickListener 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 2:
-                // A value of 0 is PackageManager.PERMISSION_GRANTED. An empty result means the
-                // request was cancelled, and nothing is done.
-                if ((grantResults.length > 0) && (grantResults[0] == 0)) {
+                // An empty result means the request was cancelled, and nothing is done.
+                if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     setAsWallpaper(this.selectedPosition);
                 }
                 return;
@@ -603,7 +602,7 @@ public class Gallery205311 extends MivorioActivity implements ItemClickListener 
         super.onCreate(savedInstanceState);
         // The receiver is registered before anything else, so a wallpaper change started from this
         // screen is always reported.
-        IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(this.wallpaperReceiver, filter);
         // The category is looked up only when no id has been assigned yet.
         if (this.categoryId == -1) {

@@ -312,7 +312,7 @@ public class Gallery205311_Content extends MivorioActivity implements ViewPager.
 		if(wallpaperEnabled) {
 			// On API 9 and up, or when WallpaperHelper.isChooserSupported() allows it, the photo goes
 			// through a "set as" chooser; otherwise it is written straight to the WallpaperManager.
-			if(android.os.Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserSupported()) {
+			if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserSupported()) {
 				if(wallpaperEnabled) {
 					assetPath = getPhotoAssetPath(index);
 					if("" != assetPath) {
@@ -535,7 +535,7 @@ public class Gallery205311_Content extends MivorioActivity implements ViewPager.
 	photoConfig = ImageCache.getInstance(this);
 	
 	// Register receiver to obtain intents about when the wallpaper is changed.
-	final IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+	final IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 	// Registered here and unregistered in onDestroy, so the receiver lives as long as the
 	// activity.
 	registerReceiver(wallpaperReceiver, filter);
@@ -675,7 +675,7 @@ public class Gallery205311_Content extends MivorioActivity implements ViewPager.
 	}
 	
 	if(shareEnabled) {
-    	MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+    	MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
     	if(shareItem != null) {
     		shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
     		// This repeats the outer null check, so it always holds when reached.

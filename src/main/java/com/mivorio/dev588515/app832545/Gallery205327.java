@@ -412,12 +412,11 @@ public class Gallery205327 extends MivorioActivity implements ItemClickListener 
                                 String message = getString(R.string.file_save_permission_request);
                                 final DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
                                     @Override
-                                    public final void onClick(android.content.DialogInterface dialog, int i) {
-                                        switch (i) {
-                                            // -1 is DialogInterface.BUTTON_POSITIVE, so only the
-                                            // positive button asks for the permission. Any other
-                                            // button dismisses the dialog without asking.
-                                            case -1:
+                                    public final void onClick(DialogInterface dialog, int which) {
+                                        switch (which) {
+                                            // Only the positive button asks for the permission. Any
+                                            // other button dismisses the dialog without asking.
+                                            case DialogInterface.BUTTON_POSITIVE:
                                                 ActivityCompat.requestPermissions(Gallery205327.this,
                                                         new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
                                                         Gallery205327.this.pendingAction);
@@ -486,7 +485,7 @@ public class Gallery205327 extends MivorioActivity implements ItemClickListener 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // The receiver is registered for the whole lifetime of the activity and unregistered in
         // onDestroy, keeping the two calls paired.
         registerReceiver(this.wallpaperReceiver, filter);

@@ -107,7 +107,7 @@ public class Gallery205327_Content extends MivorioActivity implements ViewPager.
 				File folder;
 				// API 8 added getExternalStoragePublicDirectory; older devices build the same
 				// Pictures path by hand under the storage root.
-				if (Build.VERSION.SDK_INT >= 8)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 					folder = new File(Environment.getExternalStoragePublicDirectory(
 							Environment.DIRECTORY_PICTURES) + File.separator + "Batik Wallpaper");
 				else
@@ -329,7 +329,7 @@ public class Gallery205327_Content extends MivorioActivity implements ViewPager.
 		Intent setWallpaperIntent;
 		// This branch runs on API 9 and above, when the wallpaper feature is off, or when the
 		// fallback asks for a chooser; the else branch is for older devices only.
-		if(Build.VERSION.SDK_INT >= 9 || !wallpaperEnabled || WallpaperHelper.isChooserSupported())
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || !wallpaperEnabled || WallpaperHelper.isChooserSupported())
 		{
 			if(!wallpaperEnabled)
 				return;

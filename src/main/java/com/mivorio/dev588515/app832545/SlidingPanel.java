@@ -48,8 +48,8 @@ public class SlidingPanel extends LinearLayout {
 
 		TypedArray a =
 				context.obtainStyledAttributes(attrs, R.styleable.SlidingPanel, 0, 0);
-		// Index 0 of the SlidingPanel styleable is the duration in milliseconds, 300 when unset.
-		animationDuration = a.getInt(0, 300);
+		// The duration in milliseconds, 300 when unset.
+		animationDuration = a.getInt(R.styleable.SlidingPanel_animationDuration, 300);
 		a.recycle();
 
 		fadeAnimation = AnimationUtils.loadAnimation(context, R.anim.fade);

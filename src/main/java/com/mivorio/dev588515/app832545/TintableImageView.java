@@ -48,11 +48,11 @@ public class TintableImageView extends ImageView {
 
 			// A resource id is tried first so AppCompatResources resolves selector files. A plain
 			// color value falls back to getColorStateList.
-			int tintId = a.getResourceId(0, 0);
+			int tintId = a.getResourceId(R.styleable.TintableImageView_tint, 0);
 			if (tintId != 0) {
 				tint = AppCompatResources.getColorStateList(context, tintId);
 			} else {
-				tint = a.getColorStateList(0);
+				tint = a.getColorStateList(R.styleable.TintableImageView_tint);
 			}
 
 			a.recycle();
