@@ -54,7 +54,7 @@ public class Gallery161542 extends MivorioActivity implements ItemClickListener 
      * Request code for requesting permission to write to external storage
      */
     int permissionRequestCode;
-    private static AdController settingsHelper = new AdController();
+    private static AdController adController = new AdController();
     /**
      * Controls visibility of share menu
      */
@@ -67,7 +67,7 @@ public class Gallery161542 extends MivorioActivity implements ItemClickListener 
      * Holds the photo index across the asynchronous permission request.
      */
     private int pendingItemPosition;
-    int themeId = -1;
+    int appId = -1;
     private int selectedIndex = -1;
     /**
      * Set to true if the user tried to set the wallpaper and we are waiting for confirmation
@@ -485,11 +485,7 @@ public class Gallery161542 extends MivorioActivity implements ItemClickListener 
 
     @Override
     protected final boolean isAdEnabled() {
-        boolean isMatch;
-        // Whatever settingsHelper.matches returns for the value "none" is passed through
-        // unchanged.
-        isMatch = settingsHelper.isEnabled(this, "none");
-        return isMatch;
+        return adController.isEnabled(this, "none");
     }
 
     @Override
@@ -570,7 +566,7 @@ public class Gallery161542 extends MivorioActivity implements ItemClickListener 
                             // If rationale should be given, display it
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                                String buttonLabel = getString(R.string.file_save_permission_request);
+                                String message = getString(R.string.file_save_permission_request);
                                 final DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -587,7 +583,7 @@ public class Gallery161542 extends MivorioActivity implements ItemClickListener 
                                     }
                                 };
                                 new android.support.v7.app.AlertDialog.Builder(this)
-                                        .setMessage(buttonLabel).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
+                                        .setMessage(message).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
                             } else {
                                 // No rationale needed; ask for permission
                                 ActivityCompat.requestPermissions(this,
@@ -629,9 +625,9 @@ public class Gallery161542 extends MivorioActivity implements ItemClickListener 
         // exactly as long as the activity.
         registerReceiver(wallpaperReceiver, filter);
 
-        // Get the theme ID
-        if (themeId == -1) {
-            themeId = AppIdProvider.getId(this);
+        // Get the app ID
+        if (appId == -1) {
+            appId = AppIdProvider.getId(this);
         }
 
         setActivityTitle(R.string.Gallery161542_activity_title);

@@ -48,28 +48,28 @@ import java.util.Map;
 public class Gallery161542_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
 
-	final private static MivorioActivity.AdController helper = new MivorioActivity.AdController();
+	final private static MivorioActivity.AdController adController = new MivorioActivity.AdController();
 	private boolean viewPagerEnabled = true;
 
-	private final BroadcastReceiver wallpaperSetPending = new WallpaperSetReceiver();
-	private boolean wallpaperReceiver = false;
+	private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
+	private boolean wallpaperSetPending = false;
 
-	PhotoViewPager recyclerView;
+	PhotoViewPager viewPager;
 	PhotoPagerAdapter adapter;
 	int themeId = -1;
 
 
-	private boolean gridOrientation = !DeviceCapabilities.isWallpaperRestricted();
-	private boolean wallpaperEnabled = true;
+	private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperRestricted();
 	private boolean shareEnabled = true;
+	private boolean captionsEnabled = true;
 
-	private boolean CaptionState = shareEnabled;
+	private boolean captionState = captionsEnabled;
 
 	private static final int PERMISSION_TO_WALLPAPER = 2;
-	private int permission;
+	private int permissionRequestCode;
 
 
-	private ImageCache columnCount = null;
+	private ImageCache imageCache = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -77,20 +77,20 @@ public class Gallery161542_Content extends MivorioActivity implements ViewPager.
 
 		setActivityTitle(R.string.Gallery161542_activity_title);
 
-		CaptionState = savedInstanceState == null || savedInstanceState.getBoolean("CaptionState", true);
+		captionState = savedInstanceState == null || savedInstanceState.getBoolean("CaptionState", true);
 
-		columnCount = ImageCache.getInstance(this);
+		imageCache = ImageCache.getInstance(this);
 
 		IntentFilter wallpaperIntentFilter = new IntentFilter();
 		wallpaperIntentFilter.addAction(Intent.ACTION_WALLPAPER_CHANGED);
-		registerReceiver(wallpaperSetPending, wallpaperIntentFilter);
+		registerReceiver(wallpaperReceiver, wallpaperIntentFilter);
 
 		this.adapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		this.recyclerView = (PhotoViewPager) this.findViewById(R.id.pager);
+		this.viewPager = (PhotoViewPager) this.findViewById(R.id.pager);
 		final int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
-		this.recyclerView.setPageMargin(pageMargin);
-		this.recyclerView.setAdapter(this.adapter);
-		this.recyclerView.setOnPageChangeListener(this);
+		this.viewPager.setPageMargin(pageMargin);
+		this.viewPager.setAdapter(this.adapter);
+		this.viewPager.setOnPageChangeListener(this);
 		if (viewPagerEnabled) {
 			int initialSlide = -1;
 			final Bundle bundle = getIntent().getExtras();
@@ -98,7 +98,7 @@ public class Gallery161542_Content extends MivorioActivity implements ViewPager.
 				initialSlide = bundle.getInt("index_position", -1);
 			}
 			if (initialSlide != -1) {
-				this.recyclerView.setCurrentItem(initialSlide, false);
+				this.viewPager.setCurrentItem(initialSlide, false);
 			}
 		}
 		AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
@@ -135,7 +135,7 @@ public class Gallery161542_Content extends MivorioActivity implements ViewPager.
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		if (savedInstanceState != null) {
-			this.CaptionState = savedInstanceState.getBoolean("CaptionState", true);
+			this.captionState = savedInstanceState.getBoolean("CaptionState", true);
 		}
 
 		super.onRestoreInstanceState(savedInstanceState);
@@ -145,13 +145,13 @@ public class Gallery161542_Content extends MivorioActivity implements ViewPager.
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		if (outState != null) {
-			outState.putBoolean("CaptionState", CaptionState);
+			outState.putBoolean("CaptionState", captionState);
 		}
 	}
 
 	@Override
 	protected boolean isAdEnabled() {
-		return helper.isEnabled(this, "none");
+		return adController.isEnabled(this, "none");
 	}
 
 	@Override
@@ -178,15 +178,15 @@ public class Gallery161542_Content extends MivorioActivity implements ViewPager.
 	public boolean onCreateOptionsMenu(final Menu menu) {
 		getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
 		if (menu != null) {
-			if (!shareEnabled) {
+			if (!captionsEnabled) {
 				menu.removeItem(R.id.captions);
 			}
 
-			if (!gridOrientation) {
+			if (!wallpaperEnabled) {
 				menu.removeItem(R.id.set_as_wallpaper);
 			}
 		}
-		if (wallpaperEnabled) {
+		if (shareEnabled) {
 			final MenuItem item = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
 			if (item != null) {
 				item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -206,12 +206,11 @@ public class Gallery161542_Content extends MivorioActivity implements ViewPager.
 
 		final int id = item.getItemId();
 
-		final PhotoViewPager viewPager = this.recyclerView;
 		switch (id) {
 			case R.id.captions:
-				this.CaptionState = !CaptionState;
+				this.captionState = !captionState;
 				final int currentPage = viewPager.getCurrentItem();
-				this.updateFragment(currentPage, CaptionState, true);
+				this.updateFragment(currentPage, captionState, true);
 				for (int i = 0; i < this.adapter.getCount(); i++) {
 					Fragment cached = null;
 					final WeakReference<Fragment> reference = this.adapter.fragments.get(i);
@@ -220,7 +219,7 @@ public class Gallery161542_Content extends MivorioActivity implements ViewPager.
 					}
 					final PhotoViewerFragment fragment = (PhotoViewerFragment) cached;
 					if (i != currentPage && fragment != null) {
-						fragment.setCaptionVisible(CaptionState, false);
+						fragment.setCaptionVisible(captionState, false);
 					}
 				}
 				return true;
@@ -228,7 +227,7 @@ public class Gallery161542_Content extends MivorioActivity implements ViewPager.
 				this.requestWallpaperPermission();
 				return true;
 			case R.id.share:
-				final Intent shareIntent = setAsWallpaper(viewPager.getCurrentItem());
+				final Intent shareIntent = createShareIntent(viewPager.getCurrentItem());
 				if (shareIntent != null) {
 					startActivity(shareIntent);
 				}
@@ -244,10 +243,10 @@ public class Gallery161542_Content extends MivorioActivity implements ViewPager.
 		super.onCreateContextMenu(menu, v, menuInfo);
 		menu.setHeaderTitle(R.string.photo_context_menu_title);
 
-		if (gridOrientation) {
+		if (wallpaperEnabled) {
 			menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
 		}
-		if (wallpaperEnabled) {
+		if (shareEnabled) {
 			menu.add(3, 0, 0, R.string.photo_context_menu_share);
 
 		}
@@ -255,19 +254,19 @@ public class Gallery161542_Content extends MivorioActivity implements ViewPager.
 
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
-		final int position = this.recyclerView.getCurrentItem();
+		final int position = this.viewPager.getCurrentItem();
 		if (position != -1) {
 			switch (item.getGroupId()) {
 				case 1:
-					if (gridOrientation) {
+					if (wallpaperEnabled) {
 						this.requestWallpaperPermission();
 					}
 					break;
 				case 2:
 					break;
 				case 3:
-					if (wallpaperEnabled){
-					Intent shareIntent = setAsWallpaper(position);
+					if (shareEnabled){
+					Intent shareIntent = createShareIntent(position);
 					if (shareIntent != null) {
 						startActivity(shareIntent);
 					}
@@ -292,12 +291,12 @@ public class Gallery161542_Content extends MivorioActivity implements ViewPager.
 	 * content URI. Returns null when the position has no asset file, so callers must check before
 	 * startActivity.
 	 */
-	private Intent setAsWallpaper(int position) {
+	private Intent createShareIntent(int position) {
 		Intent intent = null;
-		if (wallpaperEnabled) {
+		if (shareEnabled) {
 			intent = new Intent(Intent.ACTION_SEND);
 
-			if (wallpaperEnabled) {
+			if (shareEnabled) {
 				intent.setType("image/jpeg");
 				final String assetFilename = this.getAssetPath(position);
 				// Reference comparison with "": this only matches the literal returned by
@@ -335,11 +334,11 @@ public class Gallery161542_Content extends MivorioActivity implements ViewPager.
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		this.unregisterReceiver(wallpaperSetPending);
+		this.unregisterReceiver(wallpaperReceiver);
 	}
 
 	private void requestWallpaperPermission() {
-		this.permission = PERMISSION_TO_WALLPAPER;
+		this.permissionRequestCode = PERMISSION_TO_WALLPAPER;
 
 		if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -352,7 +351,7 @@ public class Gallery161542_Content extends MivorioActivity implements ViewPager.
 							case DialogInterface.BUTTON_POSITIVE:
 
 								ActivityCompat.requestPermissions(Gallery161542_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-										permission);
+										permissionRequestCode);
 								break;
 
 							case DialogInterface.BUTTON_NEGATIVE:
@@ -373,7 +372,7 @@ public class Gallery161542_Content extends MivorioActivity implements ViewPager.
 						PERMISSION_TO_WALLPAPER);
 			}
 		} else {
-			this.applyWallpaper(recyclerView.getCurrentItem());
+			this.applyWallpaper(viewPager.getCurrentItem());
 		}
 	}
 
@@ -381,7 +380,7 @@ public class Gallery161542_Content extends MivorioActivity implements ViewPager.
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		if (requestCode == PERMISSION_TO_WALLPAPER) {
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-				this.applyWallpaper(recyclerView.getCurrentItem());
+				this.applyWallpaper(viewPager.getCurrentItem());
 
 			}
 		} else {
@@ -392,14 +391,14 @@ public class Gallery161542_Content extends MivorioActivity implements ViewPager.
 	private void applyWallpaper(int position) {
 		// The direct WallpaperManager path runs only below SDK 9 without set-as support; every
 		// other case copies the photo to Pictures and offers an ATTACH_DATA chooser.
-		if (gridOrientation && (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserSupported())) {
+		if (wallpaperEnabled && (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserSupported())) {
 			final String assetFilename = this.getAssetPath(position);
 			if (assetFilename != "") {
 				try {
 					// Set before setStream so the ACTION_WALLPAPER_CHANGED receiver shows the
 					// success toast; reset on failure so a later, unrelated wallpaper change shows
 					// nothing.
-					wallpaperReceiver = true;
+					wallpaperSetPending = true;
 					final InputStream stream = getResources().getAssets().open(assetFilename);
 					try {
 						WallpaperManager.getInstance(this).setStream(stream);
@@ -407,15 +406,15 @@ public class Gallery161542_Content extends MivorioActivity implements ViewPager.
 						stream.close();
 					}
 				} catch (final IOException e) {
-					wallpaperReceiver = false;
+					wallpaperSetPending = false;
 					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 				}
 			}
 
-		} else if (gridOrientation) {
+		} else if (wallpaperEnabled) {
 			final String assetFilename = this.getAssetPath(position);
 			if (assetFilename != "") {
-				final Uri copiedFile = this.copyPhotoToPictures(position, gridOrientation);
+				final Uri copiedFile = this.copyPhotoToPictures(position, wallpaperEnabled);
 				final File photoFile = new File(copiedFile.getPath());
 				final String absolutePath = photoFile.getAbsolutePath();
 				final String[] filePathColumn = {MediaStore.Images.Media._ID};
@@ -458,7 +457,7 @@ public class Gallery161542_Content extends MivorioActivity implements ViewPager.
 
 							if (assetFilename != "") {
 								try {
-									wallpaperReceiver = true;
+									wallpaperSetPending = true;
 									final InputStream stream = getResources().getAssets().open(assetFilename);
 									try {
 										WallpaperManager.getInstance(this).setStream(stream);
@@ -466,7 +465,7 @@ public class Gallery161542_Content extends MivorioActivity implements ViewPager.
 										stream.close();
 									}
 								} catch (final IOException e2) {
-									wallpaperReceiver = false;
+									wallpaperSetPending = false;
 									Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 								} catch (final NullPointerException e3) {
 
@@ -485,14 +484,14 @@ public class Gallery161542_Content extends MivorioActivity implements ViewPager.
 	 * Changes caption visibility on the page at position; positions outside 0..getCount()-1 are
 	 * ignored, so callers may pass position + 1 on the last page.
 	 */
-	private void updateFragment(final int position, boolean CaptionState, final boolean animate) {
+	private void updateFragment(final int position, boolean captionState, final boolean animate) {
 
 		if (position >= 0 && position < this.adapter.getCount()) {
 			// instantiateItem returns the existing fragment if the adapter already holds one, and
 			// also refreshes the weak reference in the fragments map.
-			final PhotoViewerFragment fragment = (PhotoViewerFragment) this.adapter.instantiateItem(recyclerView, position);
+			final PhotoViewerFragment fragment = (PhotoViewerFragment) this.adapter.instantiateItem(viewPager, position);
 			if (fragment != null) {
-				fragment.setCaptionVisible(CaptionState, animate);
+				fragment.setCaptionVisible(captionState, animate);
 				return;
 			}
 		}
@@ -663,16 +662,16 @@ public class Gallery161542_Content extends MivorioActivity implements ViewPager.
 	public void onPageScrolled(final int position, final float positionOffset, int positionOffsetPixels) {
 		// During a swipe, both the page on the left and the page coming in from the right must
 		// show the current caption state.
-		this.updateFragment(position, CaptionState, false);
-		this.updateFragment(position + 1, CaptionState, false);
+		this.updateFragment(position, captionState, false);
+		this.updateFragment(position + 1, captionState, false);
 	}
 
 	@Override
 	public void onPageSelected(final int position) {
 		// Clears the pager's currentView on each page selection before updating the caption of the
 		// selected page.
-		this.recyclerView.currentView = null;
-		this.updateFragment(position, CaptionState, false);
+		this.viewPager.currentView = null;
+		this.updateFragment(position, captionState, false);
 	}
 
 	public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
@@ -714,7 +713,7 @@ public class Gallery161542_Content extends MivorioActivity implements ViewPager.
 				final String[] photoTitles = resources.getStringArray(R.array.Gallery161542_photo_titles);
 				final String[] photoCaption = resources.getStringArray(R.array.Gallery161542_photo_captions);
 				if (photoFiles != null && photoTitles != null && photoCaption != null) {
-					return PhotoViewerFragment.newInstance("Gallery161542/gallery_832545_588515_161542/" + photoFiles[position], photoTitles[position], photoCaption[position], CaptionState, columnCount);
+					return PhotoViewerFragment.newInstance("Gallery161542/gallery_832545_588515_161542/" + photoFiles[position], photoTitles[position], photoCaption[position], captionState, imageCache);
 				}
 			}
 			return null;
@@ -745,9 +744,9 @@ public class Gallery161542_Content extends MivorioActivity implements ViewPager.
 		public void onReceive(Context context, Intent intent) {
 			// Only wallpaper changes started here produce the toast, and the flag is reset so the
 			// toast appears once per attempt.
-			if (Gallery161542_Content.this.wallpaperReceiver) {
+			if (Gallery161542_Content.this.wallpaperSetPending) {
 				Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
-				Gallery161542_Content.this.wallpaperReceiver = false;
+				Gallery161542_Content.this.wallpaperSetPending = false;
 			}
 		}
 	}

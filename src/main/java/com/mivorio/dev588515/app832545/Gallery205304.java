@@ -51,7 +51,7 @@ public class Gallery205304 extends MivorioActivity implements ItemClickListener 
 
     private static boolean canShare = true;
 
-    private static MivorioActivity.AdController helper = new MivorioActivity.AdController();
+    private static MivorioActivity.AdController adController = new MivorioActivity.AdController();
 
     private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
 
@@ -66,7 +66,7 @@ public class Gallery205304 extends MivorioActivity implements ItemClickListener 
     }
 
 
-    int categoryId = -1;
+    int appId = -1;
 
     private int selectedIndex = -1;
     private boolean wallpaperPending = false;
@@ -250,7 +250,7 @@ public class Gallery205304 extends MivorioActivity implements ItemClickListener 
         ActivityLauncher.start(this, detailIntent);
     }
 
-    int pendingRequestType = 0;
+    int permissionRequestCode = 0;
 
     // Set Wallpaper
     private int pendingItemId = 0;
@@ -377,8 +377,8 @@ public class Gallery205304 extends MivorioActivity implements ItemClickListener 
         registerReceiver(wallpaperReceiver, wallpaperFilter);
 
         // Only fetched when the field still holds its -1 default.
-        if (categoryId == -1) {
-            categoryId = AppIdProvider.getId(this);
+        if (appId == -1) {
+            appId = AppIdProvider.getId(this);
         }
 
         int titleResourceId = R.string.Gallery205304_activity_title;
@@ -474,7 +474,7 @@ public class Gallery205304 extends MivorioActivity implements ItemClickListener 
 
     @Override
     protected final boolean isAdEnabled() {
-        return helper.isEnabled(this, "none");
+        return adController.isEnabled(this, "none");
     }
 
     @Override
@@ -513,7 +513,7 @@ public class Gallery205304 extends MivorioActivity implements ItemClickListener 
             case 1:
                 if (canSetWallpaper) {
                     // Save the request action details
-                    pendingRequestType = 2;
+                    permissionRequestCode = 2;
                     pendingItemId = selectedIndex;
 
                     // Check for required permissions; go ahead if we have them
@@ -533,7 +533,7 @@ public class Gallery205304 extends MivorioActivity implements ItemClickListener 
                                     switch (which) {
                                         case DialogInterface.BUTTON_POSITIVE:
                                             // Make request permission
-                                            ActivityCompat.requestPermissions(Gallery205304.this, new String[] {android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, pendingRequestType);
+                                            ActivityCompat.requestPermissions(Gallery205304.this, new String[] {android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                                             break;
                                     }
                                 }
@@ -651,7 +651,7 @@ public class Gallery205304 extends MivorioActivity implements ItemClickListener 
         private int itemSize;
 
         private final LayoutInflater inflater;
-        int layoutResId = R.array.Gallery205304_photo_index_files;
+        int photoIndexArrayId = R.array.Gallery205304_photo_index_files;
 
         private ImageCache imageCache = null;
 
@@ -664,7 +664,7 @@ public class Gallery205304 extends MivorioActivity implements ItemClickListener 
             inflater = LayoutInflater.from(context);
             imageCache = ImageCache.getInstance(context);
             resources = context.getResources();
-            fileNames = resources.getStringArray(layoutResId);
+            fileNames = resources.getStringArray(photoIndexArrayId);
             this.itemSize = itemSize;
             this.listener = listener;
         }
@@ -683,14 +683,14 @@ public class Gallery205304 extends MivorioActivity implements ItemClickListener 
                 // Find and display the image.
                 String fileNm = fileNames[position];
                 // Same asset folder as getPhotoPath.
-                final String assetPath2 = "Gallery205304/gallery_832545_588515_205304/" + fileNm;
+                final String assetPath = "Gallery205304/gallery_832545_588515_205304/" + fileNm;
 
-                final ImageLoadTask assetRequest = new ImageLoadTask(viewHolder.thumbnail, assetPath2);
+                final ImageLoadTask assetRequest = new ImageLoadTask(viewHolder.thumbnail, assetPath);
                 // The tag marks which asset this view is waiting for, so a recycled view can tell
                 // its pending load is stale. It is cleared when the cache returns the image at
                 // once.
-                viewHolder.thumbnail.setTag(assetPath2);
-                BitmapDrawable drawable = imageCache.get(assetPath2, assetRequest);
+                viewHolder.thumbnail.setTag(assetPath);
+                BitmapDrawable drawable = imageCache.get(assetPath, assetRequest);
 
                 if (drawable != null) {
                     viewHolder.thumbnail.setImageDrawable(drawable);

@@ -159,7 +159,7 @@ implements
 					String filePrefix = "Gallery205304/gallery_832545_588515_205304/";
 					// The prefix must match the one in getPhotoPath, because sharing and wallpaper
 					// rebuild the same asset path from the position alone.
-					content = PhotoViewerFragment.newInstance(filePrefix + files[position], titles[position], captions[position], captionState, tracker);
+					content = PhotoViewerFragment.newInstance(filePrefix + files[position], titles[position], captions[position], captionState, imageCache);
 				}
 			}
 			return content;
@@ -200,9 +200,9 @@ implements
 	 */
 	private boolean captionState = captionsEnabled;
 
-	private ImageCache tracker = null;
+	private ImageCache imageCache = null;
 
-	private static MivorioActivity.AdController support = new MivorioActivity.AdController();
+	private static MivorioActivity.AdController adController = new MivorioActivity.AdController();
 
 	/////////////////////////////////////////////////////////////////
 	@Override
@@ -219,7 +219,7 @@ implements
 			captionState = captionsEnabled;
 		}
 
-		tracker = ImageCache.getInstance(this);
+		imageCache = ImageCache.getInstance(this);
 
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered for the whole life of the activity and unregistered in onDestroy; the
@@ -480,11 +480,11 @@ implements
 		boolean result = false;
 		// Menu actions are told apart by group id, because every context item is added with item
 		// id 0.
-		int itemId = item.getGroupId();
+		int groupId = item.getGroupId();
 		int currentPosition = viewPager.getCurrentItem();
 
 		if (currentPosition != -1) {
-			switch (itemId) {
+			switch (groupId) {
 				case 1: // Set as wallpaper
 					if (wallpaperEnabled) {
 							ensureStoragePermission();
@@ -781,7 +781,7 @@ implements
 	/////////////////////////////////////////////////////////////////
 	@Override
 	protected final boolean isAdEnabled() {
-		return support.isEnabled(this, "none");
+		return adController.isEnabled(this, "none");
 	}
 
 	/////////////////////////////////////////////////////////////////

@@ -48,13 +48,13 @@ import java.io.OutputStream;
 public class Gallery205311 extends MivorioActivity implements ItemClickListener {
     private static boolean shareAllowed = true;
     private static boolean wallpaperAllowed = !DeviceCapabilities.isWallpaperRestricted();
-    private static AdController promptHelper = new AdController();
+    private static AdController adController = new AdController();
     PhotoAdapter photoAdapter;
     protected RecyclerView.LayoutManager layoutManager;
     int permissionRequestCode;
     protected RecyclerView recyclerView;
     private int selectedPosition;
-    int categoryId = -1;
+    int appId = -1;
     private int lastPosition = -1;
     private boolean wallpaperPending = false;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
@@ -572,7 +572,7 @@ public class Gallery205311 extends MivorioActivity implements ItemClickListener 
 
 
     protected final boolean isAdEnabled() {
-        return promptHelper.isEnabled(this, "none");
+        return adController.isEnabled(this, "none");
     }
 
 
@@ -604,9 +604,9 @@ public class Gallery205311 extends MivorioActivity implements ItemClickListener 
         // screen is always reported.
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(this.wallpaperReceiver, filter);
-        // The category is looked up only when no id has been assigned yet.
-        if (this.categoryId == -1) {
-            this.categoryId = AppIdProvider.getId(this);
+        // The app id is looked up only when no id has been assigned yet.
+        if (this.appId == -1) {
+            this.appId = AppIdProvider.getId(this);
         }
         setActivityTitle(com.mivorio.dev588515.app832545.R.string.Gallery205311_activity_title);
         this.recyclerView = ((RecyclerView) findViewById(R.id.recycler));

@@ -59,19 +59,19 @@ public class Gallery205311_Content extends MivorioActivity implements ViewPager.
      * Maps page index to a weak reference, so the pager still owns the fragments and entries may
      * already be cleared.
      */
-    Map fragmentRefs = new HashMap();
+    Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap<Integer, WeakReference<Fragment>>();
 
-    public PhotoPagerAdapter(FragmentManager fragmentmanager) {
-        super(fragmentmanager);
+    public PhotoPagerAdapter(FragmentManager fm) {
+        super(fm);
     }
 
     @Override
-    public final void destroyItem(ViewGroup viewgroup, int i, Object obj) {
-        super.destroyItem(viewgroup, i, obj);
+    public final void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
         // Clears the weak reference when the page is removed, but leaves the map entry in place.
-        WeakReference weakreference = (WeakReference)fragmentRefs.get(Integer.valueOf(i));
-        if (weakreference != null) {
-            weakreference.clear();
+        WeakReference<Fragment> reference = fragmentRefs.get(position);
+        if (reference != null) {
+            reference.clear();
         }
     }
 
@@ -83,32 +83,32 @@ public class Gallery205311_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final Fragment getItem(int i) {
+    public final Fragment getItem(int position) {
         Resources resources = getResources();
         if (resources != null) {
             String[] files = resources.getStringArray(R.array.Gallery205311_photo_files);
             String[] titles = resources.getStringArray(R.array.Gallery205311_photo_titles);
             String[] captions = resources.getStringArray(R.array.Gallery205311_photo_captions);
             if (files != null && titles != null && captions != null) {
-                return PhotoViewerFragment.newInstance("Gallery205311/gallery_832545_588515_205311/" + files[i],
-                        titles[i], captions[i], captionState, photoConfig);
+                return PhotoViewerFragment.newInstance("Gallery205311/gallery_832545_588515_205311/" + files[position],
+                        titles[position], captions[position], captionState, imageCache);
             }
         }
         return null;
     }
 
     @Override
-    public final Object instantiateItem(ViewGroup viewgroup, int i) {
-        Object obj = super.instantiateItem(viewgroup, i);
+    public final Object instantiateItem(ViewGroup container, int position) {
+        Object obj = super.instantiateItem(container, position);
         if (obj != null) {
             PhotoViewerFragment fragment = (PhotoViewerFragment)obj;
             // A page may be instantiated again for the same index, so the old reference is cleared
             // before the new one replaces it.
-            WeakReference weakreference = (WeakReference)fragmentRefs.get(Integer.valueOf(i));
-            if (weakreference != null) {
-                weakreference.clear();
+            WeakReference<Fragment> reference = fragmentRefs.get(position);
+            if (reference != null) {
+                reference.clear();
             }
-            fragmentRefs.put(Integer.valueOf(i), new WeakReference(fragment));
+            fragmentRefs.put(position, new WeakReference<Fragment>(fragment));
         }
         return obj;
     }
@@ -455,7 +455,7 @@ public class Gallery205311_Content extends MivorioActivity implements ViewPager.
 		}
 	}
 	
-	private static AdController settings = new AdController();
+	private static AdController adController = new AdController();
 	PhotoPagerAdapter pagerAdapter;
 	PhotoViewPager viewPager;
 	int pendingIndex = -1;
@@ -473,7 +473,7 @@ public class Gallery205311_Content extends MivorioActivity implements ViewPager.
 	 * saved value.
 	 */
 	private boolean captionState = captionsEnabled;
-	private ImageCache photoConfig = null;
+	private ImageCache imageCache = null;
 
 	@Override
 	protected final boolean isNavigationEnabled() {
@@ -487,7 +487,7 @@ public class Gallery205311_Content extends MivorioActivity implements ViewPager.
 
 	@Override
 	protected final boolean isAdEnabled() {
-        return settings.isEnabled(this, "none");
+        return adController.isEnabled(this, "none");
 	}
 
 	@Override
@@ -532,7 +532,7 @@ public class Gallery205311_Content extends MivorioActivity implements ViewPager.
 		captionState = captionsEnabled;
 	
 	// Create or configure the ImageCache.
-	photoConfig = ImageCache.getInstance(this);
+	imageCache = ImageCache.getInstance(this);
 	
 	// Register receiver to obtain intents about when the wallpaper is changed.
 	final IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -569,7 +569,7 @@ public class Gallery205311_Content extends MivorioActivity implements ViewPager.
   
 
 	@Override
-	public final void onPageScrollStateChanged(int i) {
+	public final void onPageScrollStateChanged(int state) {
 		// No-op.
 	}
 	
@@ -603,9 +603,9 @@ public class Gallery205311_Content extends MivorioActivity implements ViewPager.
 		    		return (true);
 		    	case 3:
 		    		if(shareEnabled) {
-		    			final Intent iii = createShareIntent(index);
-			    		if (iii != null) {
-			    		  startActivity(iii);
+		    			final Intent shareIntent = createShareIntent(index);
+			    		if (shareIntent != null) {
+			    		  startActivity(shareIntent);
 			    		}
 		    		}
 		    		return (true);
@@ -630,7 +630,7 @@ public class Gallery205311_Content extends MivorioActivity implements ViewPager.
     	  // without that flag; cleared references are skipped.
     	  for(int i = 0; i < pagerAdapter.getCount(); i++) {
     		  PhotoViewerFragment thisFragment = null;
-    		  WeakReference fragmentRef = (WeakReference) pagerAdapter.fragmentRefs.get(Integer.valueOf(i));
+    		  WeakReference<Fragment> fragmentRef = pagerAdapter.fragmentRefs.get(i);
     		  if(fragmentRef != null) {
     			  thisFragment = (PhotoViewerFragment) fragmentRef.get();
     		  }
@@ -643,10 +643,10 @@ public class Gallery205311_Content extends MivorioActivity implements ViewPager.
       	result = true;
       	break;
       case R.id.share:
-  		Intent iii = createShareIntent(index);
+  		Intent shareIntent = createShareIntent(index);
   		// createShareIntent returns null when sharing is off or the path is empty, and that null
   		// is passed to startActivity here.
-  		startActivity(iii);
+  		startActivity(shareIntent);
       	result = true;
       	break;
       case R.id.set_as_wallpaper:
@@ -715,18 +715,18 @@ protected void onRestoreInstanceState(Bundle savedInstanceState) {
 
 
 @Override
-public final void onPageSelected(int i) {
+public final void onPageSelected(int position) {
 	// Clears the pager's currentView before the selected page is refreshed.
 	viewPager.currentView = null;
-	refreshFragment(i, captionState, false);
+	refreshFragment(position, captionState, false);
 }
 
 @Override
-public final void onPageScrolled(int i, float f1, int positionOffsetPixels) {
-	refreshFragment(i, captionState, false);
+public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+	refreshFragment(position, captionState, false);
 	// During a swipe both the page leaving and the next page are visible, so both get the caption
 	// state; an out of range index is ignored by refreshFragment.
-	refreshFragment(i + 1, captionState, false);
+	refreshFragment(position + 1, captionState, false);
 }
 
 @Override

@@ -48,10 +48,10 @@ public class Gallery205327 extends MivorioActivity implements ItemClickListener 
     protected RecyclerView recyclerView;
     private static boolean shareEnabled = true;
     private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperRestricted();
-    private static MivorioActivity.AdController helper = new MivorioActivity.AdController();
-    int ownerId;
+    private static MivorioActivity.AdController adController = new MivorioActivity.AdController();
+    int appId;
     PhotoAdapter adapter;
-    int pendingAction;
+    int permissionRequestCode;
     private int selectedPosition;
     private int currentIndex;
     private boolean wallpaperPending;
@@ -68,12 +68,12 @@ public class Gallery205327 extends MivorioActivity implements ItemClickListener 
             return null;
         }
 
-        Uri suIn = Uri.parse(src);
-        if (suIn == null) {
+        Uri assetUri = Uri.parse(src);
+        if (assetUri == null) {
             return null;
         }
 
-        String inFileName = suIn.getLastPathSegment();
+        String inFileName = assetUri.getLastPathSegment();
         String fileName = inFileName;
         // The extension keeps its dot, e.g. "beach.png" gives ".png", so uniqueFilePath can append
         // it directly.
@@ -110,16 +110,16 @@ public class Gallery205327 extends MivorioActivity implements ItemClickListener 
             picturesDirectory.mkdirs();
         }
 
-        Uri suOut = null;
+        Uri fileUri = null;
         String dest = picturesDirectory.getAbsolutePath();
         if (dest != null) {
             dest = uniqueFilePath(dest, fileName, ext);
         }
 
         if (dest != null) {
-            suOut = Uri.parse(dest);
-            if (suOut != null)
-                imageOut = new File(suOut.getPath());
+            fileUri = Uri.parse(dest);
+            if (fileUri != null)
+                imageOut = new File(fileUri.getPath());
         }
 
         if (imageOut != null) {
@@ -127,7 +127,7 @@ public class Gallery205327 extends MivorioActivity implements ItemClickListener 
                 copyStream(getResources().getAssets().openFd(src), imageOut);
                 // The media scanner broadcast makes the new file appear in galleries and in
                 // MediaStore queries.
-                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, suOut));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
             } catch (IOException e) {
                 e.printStackTrace();
                 // A partial file is not offered; the caller finds no file and stops.
@@ -135,7 +135,7 @@ public class Gallery205327 extends MivorioActivity implements ItemClickListener 
                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
-        return suOut;
+        return fileUri;
     }
 
 
@@ -145,15 +145,15 @@ public class Gallery205327 extends MivorioActivity implements ItemClickListener 
      */
     private static String uniqueFilePath(String directory, String fileName, String extension) {
         int version = 0;
-        String go = fileName + extension;
-        File f = new File(directory, go);
+        String uniqueName = fileName + extension;
+        File f = new File(directory, uniqueName);
         while (f.exists()) {
             version++;
-            go = fileName + version + extension;
-            f = new File(directory, go);
+            uniqueName = fileName + version + extension;
+            f = new File(directory, uniqueName);
         }
         // Return file path name
-        return "file://" + directory + java.io.File.separator + go;
+        return "file://" + directory + java.io.File.separator + uniqueName;
     }
 
     /**
@@ -208,10 +208,10 @@ public class Gallery205327 extends MivorioActivity implements ItemClickListener 
 
         // Only this older API path writes the asset straight to the wallpaper, without copying it
         // to storage first.
-        boolean preKitKat = (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) &&
+        boolean preGingerbread = (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) &&
                 !WallpaperHelper.isChooserSupported();
 
-        if (preKitKat) {
+        if (preGingerbread) {
             // Legacy, pre-2.3
             String resourcePath = getAssetPath(photoIndex);
             if (resourcePath != "") {
@@ -343,11 +343,11 @@ public class Gallery205327 extends MivorioActivity implements ItemClickListener 
     }
 
     /**
-     * -1 marks ownerId and currentIndex as not yet set. onCreate fills in ownerId only while it
+     * -1 marks appId and currentIndex as not yet set. onCreate fills in appId only while it
      * still holds -1.
      */
     public Gallery205327() {
-        this.ownerId = -1;
+        this.appId = -1;
         this.currentIndex = -1;
         this.wallpaperReceiver = new WallpaperChangeReceiver();
     }
@@ -369,7 +369,7 @@ public class Gallery205327 extends MivorioActivity implements ItemClickListener 
 
     @Override
     protected final boolean isAdEnabled() {
-        return helper.isEnabled(this, "none");
+        return adController.isEnabled(this, "none");
     }
 
     @Override
@@ -401,13 +401,12 @@ public class Gallery205327 extends MivorioActivity implements ItemClickListener 
             case 1: // Wallpaper
                 {
                     if (wallpaperEnabled) {
-                        Context context = this;
-                        this.pendingAction = 2;
+                        this.permissionRequestCode = 2;
                         this.selectedPosition = itemId;
                         // Writing the copy into public Pictures needs storage permission.
-                        // pendingAction and selectedPosition are stored first so the permission
-                        // result can resume the same photo.
-                        if (android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        // permissionRequestCode and selectedPosition are stored first so the
+                        // permission result can resume the same photo.
+                        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 String message = getString(R.string.file_save_permission_request);
                                 final DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
@@ -419,7 +418,7 @@ public class Gallery205327 extends MivorioActivity implements ItemClickListener 
                                             case DialogInterface.BUTTON_POSITIVE:
                                                 ActivityCompat.requestPermissions(Gallery205327.this,
                                                         new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
-                                                        Gallery205327.this.pendingAction);
+                                                        Gallery205327.this.permissionRequestCode);
                                                 return;
                                             default:
                                                 return;
@@ -490,8 +489,8 @@ public class Gallery205327 extends MivorioActivity implements ItemClickListener 
         // onDestroy, keeping the two calls paired.
         registerReceiver(this.wallpaperReceiver, filter);
 
-        if (this.ownerId == -1) {
-            this.ownerId = AppIdProvider.getId(this);
+        if (this.appId == -1) {
+            this.appId = AppIdProvider.getId(this);
         }
 
         // Title

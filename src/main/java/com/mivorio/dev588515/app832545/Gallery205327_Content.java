@@ -64,7 +64,7 @@ public class Gallery205327_Content extends MivorioActivity implements ViewPager.
 	private boolean captionState = captionsEnabled;
 
     // Photo gallery
-    private ImageCache photoSettings = null;
+    private ImageCache imageCache = null;
 	
 	// Helper method to write the wallpaper to a file in external storage
 	private Uri exportImage(int index, boolean forWallpaper)
@@ -290,7 +290,7 @@ public class Gallery205327_Content extends MivorioActivity implements ViewPager.
 			// The three arrays are indexed together, so they must all have the same length as the
 			// files array that getCount uses.
 			return PhotoViewerFragment.newInstance("Gallery205327/gallery_832545_588515_205327/" + filePaths[position],
-					titles[position], captions[position], captionState, photoSettings);
+					titles[position], captions[position], captionState, imageCache);
 		}
 
 		@Override
@@ -473,7 +473,7 @@ public class Gallery205327_Content extends MivorioActivity implements ViewPager.
 			// Check we should display some rtionale...
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) 
 			{
-				DialogInterface.OnClickListener racl = new DialogInterface.OnClickListener() {
+				DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						switch (which) {
@@ -491,7 +491,7 @@ public class Gallery205327_Content extends MivorioActivity implements ViewPager.
 				String fileSavePermissionRequestStr = getString(com.mivorio.dev588515.app832545.R.string.file_save_permission_request);
 				// The positive and negative buttons share one listener, and only BUTTON_POSITIVE
 				// goes on to the system permission request.
-				AlertDialog dialog = new AlertDialog.Builder(this).setMessage(fileSavePermissionRequestStr).setPositiveButton(android.R.string.ok, racl).setNegativeButton(android.R.string.cancel, racl).create();
+				AlertDialog dialog = new AlertDialog.Builder(this).setMessage(fileSavePermissionRequestStr).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create();
 				dialog.show();
 				return;
 			}
@@ -670,7 +670,7 @@ public class Gallery205327_Content extends MivorioActivity implements ViewPager.
 			captionState = captionsEnabled;
 
 		// Initialize ImageCache for photo gallery
-		photoSettings = ImageCache.getInstance(this);
+		imageCache = ImageCache.getInstance(this);
 		
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// The receiver is registered here and unregistered in onDestroy; both calls must stay
