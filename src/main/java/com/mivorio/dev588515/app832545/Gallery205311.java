@@ -64,7 +64,7 @@ public class Gallery205311 extends MivorioActivity implements ItemClickListener 
 
     public static final class PhotoAdapter
             extends RecyclerView.Adapter {
-        int photoArrayRes = com.mivorio.dev588515.app832545.R.array.Gallery205311_photo_index_files;
+        int photoArrayRes = R.array.Gallery205311_photo_index_files;
         private final LayoutInflater inflater;
         private ImageCache imageCache = null;
         Resources resources;
@@ -88,7 +88,7 @@ public class Gallery205311 extends MivorioActivity implements ItemClickListener 
 
 
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View v = LayoutInflater.from(parent.getContext()).inflate(com.mivorio.dev588515.app832545.R.layout.index_grid_entry, parent, false);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
             return new ThumbnailHolder(v, this.thumbSize, this.clickListener);
         }
 
@@ -132,7 +132,7 @@ public class Gallery205311 extends MivorioActivity implements ItemClickListener 
                     view.setOnCreateContextMenuListener(this);
                 }
 
-                this.thumbnail = (ImageView) view.findViewById(com.mivorio.dev588515.app832545.R.id.thumbnail);
+                this.thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
                 if (this.thumbnail != null) {
                     // Thumbnails are square, with the side set to the column width computed in
                     // onCreate.
@@ -153,15 +153,15 @@ public class Gallery205311 extends MivorioActivity implements ItemClickListener 
                 // back as the photo index.
                 int position = getAdapterPosition();
 
-                contextMenu.setHeaderTitle(com.mivorio.dev588515.app832545.R.string.photo_context_menu_title);
+                contextMenu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (Gallery205311.wallpaperAllowed) {
                     // Group 1 is the wallpaper action and group 3 is share. onContextItemSelected
                     // switches on these group ids.
-                    contextMenu.add(1, position, 0, com.mivorio.dev588515.app832545.R.string.photo_context_menu_wallpaper);
+                    contextMenu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
                 }
 
                 if (Gallery205311.shareAllowed) {
-                    contextMenu.add(3, position, 0, com.mivorio.dev588515.app832545.R.string.photo_context_menu_share);
+                    contextMenu.add(3, position, 0, R.string.photo_context_menu_share);
                 }
             }
         }
@@ -179,7 +179,7 @@ public class Gallery205311 extends MivorioActivity implements ItemClickListener 
             // screen started the change through setStream, and the flag is then reset so it shows
             // once.
             if (Gallery205311.this.wallpaperPending) {
-                Toast.makeText(context, com.mivorio.dev588515.app832545.R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery205311.this.wallpaperPending = false;
             }
         }
@@ -552,7 +552,7 @@ public class Gallery205311 extends MivorioActivity implements ItemClickListener 
 
 
     public final String[] getActivityClasses() {
-        return getResources().getStringArray(com.mivorio.dev588515.app832545.R.array.activity_000_classes);
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
 
@@ -562,7 +562,7 @@ public class Gallery205311 extends MivorioActivity implements ItemClickListener 
 
 
     protected final String getActivityTitle() {
-        return getString(com.mivorio.dev588515.app832545.R.string.Gallery205311_activity_title);
+        return getString(R.string.Gallery205311_activity_title);
     }
 
 
@@ -577,19 +577,19 @@ public class Gallery205311 extends MivorioActivity implements ItemClickListener 
 
 
     protected final void setContentLayout() {
-        setContentView(com.mivorio.dev588515.app832545.R.layout.photo_index_main);
+        setContentView(R.layout.photo_index_main);
     }
 
 
     public final void loadAds() {
         super.loadAds();
-        AdHelper.showAd(this, (LinearLayout) findViewById(com.mivorio.dev588515.app832545.R.id.contentAdLayout));
+        AdHelper.showAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     private String getPhotoPath(int position) {
         String photoPath = "";
         Resources res = getResources();
-        String[] photoFiles = res.getStringArray(com.mivorio.dev588515.app832545.R.array.Gallery205311_photo_files);
+        String[] photoFiles = res.getStringArray(R.array.Gallery205311_photo_files);
         // An empty entry yields an empty path, and callers skip photos with an empty path.
         if (!photoFiles[position].isEmpty()) {
             photoPath = "Gallery205311/gallery_832545_588515_205311/" + photoFiles[position];
@@ -608,7 +608,7 @@ public class Gallery205311 extends MivorioActivity implements ItemClickListener 
         if (this.appId == -1) {
             this.appId = AppIdProvider.getId(this);
         }
-        setActivityTitle(com.mivorio.dev588515.app832545.R.string.Gallery205311_activity_title);
+        setActivityTitle(R.string.Gallery205311_activity_title);
         this.recyclerView = ((RecyclerView) findViewById(R.id.recycler));
 
         if (this.recyclerView != null) {
@@ -651,6 +651,6 @@ public class Gallery205311 extends MivorioActivity implements ItemClickListener 
             recyclerView.setAdapter(this.photoAdapter);
         }
 
-        AdHelper.showAd(this, (LinearLayout) findViewById(com.mivorio.dev588515.app832545.R.id.contentAdLayout));
+        AdHelper.showAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 }

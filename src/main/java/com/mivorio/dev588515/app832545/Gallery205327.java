@@ -99,10 +99,10 @@ public class Gallery205327 extends MivorioActivity implements ItemClickListener 
         File picturesDirectory;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             picturesDirectory = new File(Environment.getExternalStoragePublicDirectory
-                    (Environment.DIRECTORY_PICTURES), java.io.File.separator + "Batik Wallpaper");
+                    (Environment.DIRECTORY_PICTURES), File.separator + "Batik Wallpaper");
 
         } else {
-            picturesDirectory = new File(Environment.getExternalStorageDirectory() + java.io.File.separator + "Pictures" + java.io.File.separator + "Batik Wallpaper");
+            picturesDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Batik Wallpaper");
         }
         File imageOut = null;
         // mkdirs creates the "Batik Wallpaper" folder and any missing parents the first time.
@@ -153,7 +153,7 @@ public class Gallery205327 extends MivorioActivity implements ItemClickListener 
             f = new File(directory, uniqueName);
         }
         // Return file path name
-        return "file://" + directory + java.io.File.separator + uniqueName;
+        return "file://" + directory + File.separator + uniqueName;
     }
 
     /**
@@ -280,7 +280,7 @@ public class Gallery205327 extends MivorioActivity implements ItemClickListener 
                         startActivity(chooserIntent);
                         return;    // no action required
 
-                    } catch (android.content.ActivityNotFoundException ex) {
+                    } catch (ActivityNotFoundException ex) {
                         // did not find a handler
                     }
 
@@ -308,7 +308,7 @@ public class Gallery205327 extends MivorioActivity implements ItemClickListener 
                             }
                         }
                         return;    // no action required
-                    } catch (java.lang.NullPointerException ex) {
+                    } catch (NullPointerException ex) {
                     }
 
                 }

@@ -146,7 +146,7 @@ public class Gallery205327_Content extends MivorioActivity implements ViewPager.
 						e.printStackTrace();
 						// A partial file is not offered; the caller finds no file and stops.
 						saveFile.delete();
-						Toast.makeText(this, com.mivorio.dev588515.app832545.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
                 }
 			}
@@ -244,7 +244,7 @@ public class Gallery205327_Content extends MivorioActivity implements ViewPager.
 			}
 		}
 		if (intentShare != null)
-			return Intent.createChooser(intentShare, getString(com.mivorio.dev588515.app832545.R.string.share_using));
+			return Intent.createChooser(intentShare, getString(R.string.share_using));
 
 		return null;
 	}
@@ -258,7 +258,7 @@ public class Gallery205327_Content extends MivorioActivity implements ViewPager.
 			// leave the flag false and are ignored.
 			if (wallpaperSetPending)
 			{
-				Toast.makeText(context, com.mivorio.dev588515.app832545.R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
+				Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
 				wallpaperSetPending = false;
 			}
 		}
@@ -281,9 +281,9 @@ public class Gallery205327_Content extends MivorioActivity implements ViewPager.
 			if (res == null)
 				return null;
 			
-			String[] filePaths = res.getStringArray(com.mivorio.dev588515.app832545.R.array.Gallery205327_photo_files);
-			String[] titles = res.getStringArray(com.mivorio.dev588515.app832545.R.array.Gallery205327_photo_titles);
-			String[] captions = res.getStringArray(com.mivorio.dev588515.app832545.R.array.Gallery205327_photo_captions);
+			String[] filePaths = res.getStringArray(R.array.Gallery205327_photo_files);
+			String[] titles = res.getStringArray(R.array.Gallery205327_photo_titles);
+			String[] captions = res.getStringArray(R.array.Gallery205327_photo_captions);
 			if (filePaths == null || titles == null || captions == null)
 				return null;
 			
@@ -295,7 +295,7 @@ public class Gallery205327_Content extends MivorioActivity implements ViewPager.
 
 		@Override
 		public int getCount() {
-			return getResources().getStringArray(com.mivorio.dev588515.app832545.R.array.Gallery205327_photo_files).length;
+			return getResources().getStringArray(R.array.Gallery205327_photo_files).length;
 		}
 
 		@Override
@@ -376,7 +376,7 @@ public class Gallery205327_Content extends MivorioActivity implements ViewPager.
 					// Read and write grants let the receiving app open the MediaStore URI on the
 					// user's behalf.
 					setWallpaperIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-					Intent resolveIntent = Intent.createChooser(setWallpaperIntent, getString(com.mivorio.dev588515.app832545.R.string.set_as_chooser_title));
+					Intent resolveIntent = Intent.createChooser(setWallpaperIntent, getString(R.string.set_as_chooser_title));
 					resolveIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 					try
@@ -417,7 +417,7 @@ public class Gallery205327_Content extends MivorioActivity implements ViewPager.
 								catch (IOException ioe)
 								{
 									wallpaperSetPending = false;
-									Toast.makeText(this, com.mivorio.dev588515.app832545.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+									Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 								}
 							}
 						}
@@ -456,7 +456,7 @@ public class Gallery205327_Content extends MivorioActivity implements ViewPager.
 				catch (IOException e)
 				{
 					wallpaperSetPending = false;
-					Toast.makeText(this, com.mivorio.dev588515.app832545.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 				}
 			}
 		}
@@ -470,7 +470,7 @@ public class Gallery205327_Content extends MivorioActivity implements ViewPager.
 		// Check we currently have the required permission
 		if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
 		{
-			// Check we should display some rtionale...
+			// Check we should display some rationale...
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) 
 			{
 				DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -488,14 +488,14 @@ public class Gallery205327_Content extends MivorioActivity implements ViewPager.
 					}
 				};
 				
-				String fileSavePermissionRequestStr = getString(com.mivorio.dev588515.app832545.R.string.file_save_permission_request);
+				String fileSavePermissionRequestStr = getString(R.string.file_save_permission_request);
 				// The positive and negative buttons share one listener, and only BUTTON_POSITIVE
 				// goes on to the system permission request.
 				AlertDialog dialog = new AlertDialog.Builder(this).setMessage(fileSavePermissionRequestStr).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create();
 				dialog.show();
 				return;
 			}
-			// If we shouldn't display the rtionale, we will display the system dialog directly
+			// If we shouldn't display the rationale, we will display the system dialog directly
 			ActivityCompat.requestPermissions(this, new String[] { android.Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
 		}
 		else 
@@ -545,8 +545,7 @@ public class Gallery205327_Content extends MivorioActivity implements ViewPager.
 
 	@Override
 	public void onPageSelected(int position) {
-		// Clearing the pending state after a page is chosen stops a stored position from being
-		// applied again.
+		// Clears the pager's cached currentView before the selected page's caption is updated.
 		pager.currentView = null;
 		updateFragment(position, captionState, false);
 	}
@@ -564,13 +563,13 @@ public class Gallery205327_Content extends MivorioActivity implements ViewPager.
 	@Override
 	public String[] getActivityClasses()
 	{
-		return getResources().getStringArray(com.mivorio.dev588515.app832545.R.array.activity_000_classes);
+		return getResources().getStringArray(R.array.activity_000_classes);
 	}
 
 	@Override
 	protected String getActivityTitle()
 	{
-		return getString(com.mivorio.dev588515.app832545.R.string.Gallery205327_activity_title);
+		return getString(R.string.Gallery205327_activity_title);
 	}
 
 	@Override
@@ -582,7 +581,7 @@ public class Gallery205327_Content extends MivorioActivity implements ViewPager.
 	@Override
 	protected void setContentLayout()
 	{
-		setContentView(com.mivorio.dev588515.app832545.R.layout.photo_main);
+		setContentView(R.layout.photo_main);
 	}
 
 	@Override
@@ -596,17 +595,17 @@ public class Gallery205327_Content extends MivorioActivity implements ViewPager.
 	public int getThemeResId()
 	{
 		int style = super.getThemeResId();
-		if (style == com.mivorio.dev588515.app832545.R.style.DetailOverrides_UnpinnedWithBackgroundImage)
-			return com.mivorio.dev588515.app832545.R.style.DetailOverrides_PinnedWithBackgroundImage;
-		return style == com.mivorio.dev588515.app832545.R.style.DetailOverrides_UnpinnedNoImage
-				? com.mivorio.dev588515.app832545.R.style.DetailOverrides_PinnedNoImage : style;
+		if (style == R.style.DetailOverrides_UnpinnedWithBackgroundImage)
+			return R.style.DetailOverrides_PinnedWithBackgroundImage;
+		return style == R.style.DetailOverrides_UnpinnedNoImage
+				? R.style.DetailOverrides_PinnedNoImage : style;
 	}
 
 	@Override
 	public void loadAds()
 	{
 		super.loadAds();
-		AdHelper.loadAd(this, (LinearLayout)findViewById(com.mivorio.dev588515.app832545.R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
+		AdHelper.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
 	}
 
 	//
@@ -660,7 +659,7 @@ public class Gallery205327_Content extends MivorioActivity implements ViewPager.
 	{
 		super.onCreate(savedInstanceState);
 
-		setActivityTitle(com.mivorio.dev588515.app832545.R.string.Gallery205327_activity_title);
+		setActivityTitle(R.string.Gallery205327_activity_title);
 
 		// A saved caption setting takes priority over the default, so captions keep their state
 		// after rotation.
@@ -678,7 +677,7 @@ public class Gallery205327_Content extends MivorioActivity implements ViewPager.
 		registerReceiver(wallpaperReceiver, filter);
 
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		pager = (PhotoViewPager)findViewById(com.mivorio.dev588515.app832545.R.id.pager);
+		pager = (PhotoViewPager)findViewById(R.id.pager);
 		pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,
 				getResources().getDisplayMetrics()));
 		pager.setAdapter(pagerAdapter);
@@ -697,7 +696,7 @@ public class Gallery205327_Content extends MivorioActivity implements ViewPager.
 			if (index != -1)
 				pager.setCurrentItem(index, false);
 		}
-		AdHelper.loadAd(this, (LinearLayout)findViewById(com.mivorio.dev588515.app832545.R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
+		AdHelper.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
 	}
 	
 	@Override
@@ -705,13 +704,13 @@ public class Gallery205327_Content extends MivorioActivity implements ViewPager.
 	{
 		super.onCreateContextMenu(menu, v, menuInfo);
 
-        menu.setHeaderTitle(com.mivorio.dev588515.app832545.R.string.photo_context_menu_title);
+        menu.setHeaderTitle(R.string.photo_context_menu_title);
 
 		int id = 0;
 		int groupId = 1;
 		if (wallpaperEnabled)
 		{
-			menu.add(groupId, id++, 0, com.mivorio.dev588515.app832545.R.string.photo_context_menu_wallpaper);
+			menu.add(groupId, id++, 0, R.string.photo_context_menu_wallpaper);
 		}
 		id = 0;
 		// Group 2 has no items but is still skipped, so share keeps group id 3, which
@@ -722,7 +721,7 @@ public class Gallery205327_Content extends MivorioActivity implements ViewPager.
 		groupId++;
 		if (shareEnabled)
 		{
-			menu.add(groupId, id++, 0, com.mivorio.dev588515.app832545.R.string.photo_context_menu_share);
+			menu.add(groupId, id++, 0, R.string.photo_context_menu_share);
 		}
 	}
 
@@ -730,21 +729,21 @@ public class Gallery205327_Content extends MivorioActivity implements ViewPager.
 	public boolean onCreateOptionsMenu(final Menu menu)
 	{
 		MenuInflater inflater = getMenuInflater();
-		inflater.inflate(com.mivorio.dev588515.app832545.R.menu.photo_viewer_options_menu, menu);
+		inflater.inflate(R.menu.photo_viewer_options_menu, menu);
 		if (menu != null)
 		{
 			if (!captionsEnabled)
 			{
-				menu.removeItem(com.mivorio.dev588515.app832545.R.id.captions);
+				menu.removeItem(R.id.captions);
 			}
 			if (!wallpaperEnabled)
 			{
-				menu.removeItem(com.mivorio.dev588515.app832545.R.id.set_as_wallpaper);
+				menu.removeItem(R.id.set_as_wallpaper);
 			}
 		}
 		if (shareEnabled)
 		{
-			MenuItem item = menu.add(Menu.NONE, com.mivorio.dev588515.app832545.R.id.share, Menu.NONE, com.mivorio.dev588515.app832545.R.string.options_menu_share);
+			MenuItem item = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
 					if (item != null)
 					{
 						item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -771,7 +770,7 @@ public class Gallery205327_Content extends MivorioActivity implements ViewPager.
 	{
 		switch (item.getItemId())
 		{
-			case com.mivorio.dev588515.app832545.R.id.captions:
+			case R.id.captions:
 				captionState = !captionState;
 				int currentPage = pager.getCurrentItem();
 				updateFragment(currentPage, captionState, true);
@@ -787,11 +786,11 @@ public class Gallery205327_Content extends MivorioActivity implements ViewPager.
 				}
 				return true;
 
-			case com.mivorio.dev588515.app832545.R.id.set_as_wallpaper:
+			case R.id.set_as_wallpaper:
 				checkPermissionAndSetWallpaper();
 				return true;
 
-			case com.mivorio.dev588515.app832545.R.id.share:
+			case R.id.share:
 				// createShareIntent returns null when the path is empty, and startActivity would
 				// then throw.
 				startActivity(createShareIntent(pager.getCurrentItem()));
@@ -852,7 +851,7 @@ public class Gallery205327_Content extends MivorioActivity implements ViewPager.
 	{
 		Resources res = getResources();
 		String[] photos = null;
-		photos = res.getStringArray(com.mivorio.dev588515.app832545.R.array.Gallery205327_photo_files);
+		photos = res.getStringArray(R.array.Gallery205327_photo_files);
 		
 		// Checks the index and the entry; both give the literal "", which callers check by
 		// reference.
