@@ -42,8 +42,8 @@ public abstract class DashboardActivity
         {
             String[] activities = getActivityClasses();
             String actName = getClass().getName();
-            // Names from getActivityNames are matched against the full class name with the package
-            // prefix added.
+            // Names from getActivityClasses are matched against the full class name with the
+            // package prefix added.
             String prefix = getPackageName() + ".";
             int index = -1;
             for (int i = 0, len = activities.length; i < len; i++)

@@ -400,9 +400,9 @@ public class Gallery205311 extends MivorioActivity implements ItemClickListener 
                         // than a file path.
                         Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.MediaColumns._ID}, MediaStore.MediaColumns.DATA + "=? ", new String[]{filePath}, null);
                         if ((cursor != null) && (cursor.moveToFirst())) {
-                            int id1 = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+                            int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
                             Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                            imageUri = Uri.withAppendedPath(baseUri, String.valueOf(id1));
+                            imageUri = Uri.withAppendedPath(baseUri, String.valueOf(imageId));
                         } else if (file.exists()) {
                             ContentValues values = new ContentValues();
                             values.put(MediaStore.MediaColumns.DATA, filePath);
@@ -495,7 +495,7 @@ public class Gallery205311 extends MivorioActivity implements ItemClickListener 
      * CLEAR_TOP reuses an existing instance that is already on the back stack.
      */
     public final void openPhoto(int position) {
-        Class contentClass;
+        Class<?> contentClass;
         try {
             contentClass = Class.forName("com.mivorio.dev588515.app832545.Gallery205311_Content");
             Intent intent = new Intent(this, contentClass);
