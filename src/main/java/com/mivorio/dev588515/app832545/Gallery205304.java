@@ -120,7 +120,7 @@ public class Gallery205304 extends MivorioActivity implements ItemClickListener 
         final File saveDirectory;
         // From API 8 the public Pictures folder comes from the platform. Older releases build the
         // same path by hand under external storage.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             final File saveRoot = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
             saveDirectory = new File(saveRoot, File.separator + saveDir);
         } else {

@@ -312,7 +312,7 @@ public class Gallery205311_Content extends MivorioActivity implements ViewPager.
 		if(wallpaperEnabled) {
 			// On API 9 and up, or when WallpaperHelper.isChooserSupported() allows it, the photo goes
 			// through a "set as" chooser; otherwise it is written straight to the WallpaperManager.
-			if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserSupported()) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserSupported()) {
 				if(wallpaperEnabled) {
 					assetPath = getPhotoAssetPath(index);
 					if("" != assetPath) {
